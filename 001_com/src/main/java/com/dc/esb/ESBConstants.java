@@ -1,0 +1,27 @@
+package com.dc.esb;
+
+/**
+ * 整个系统的常量保存类
+ * 
+ */
+public class ESBConstants
+{
+    // ////////////////////////////////////////////////////////////////////////////////////
+    // 管理系统相关设置 start
+    // ////////////////////////////////////////////////////////////////////////////////////
+    /** 调用服务的类全名 */
+    public static final String ESB_CLIENT_INVOKER = "com.renribex.esb.client.service.invoker";
+
+    /** 管理系统设置 */
+    public static final String ESB_MANAGEMENT = "esb.management";
+
+    /** 用户自定义程序雷保存位置 */
+    public static final String ESB_LOCATION = "location";
+
+    /** 用户自定义程序雷的调用方法 */
+    public static final String ESB_LOOP = "loop";
+
+    // ////////////////////////////////////////////////////////////////////////////////////
+    // 管理系统相关设置 end
+    // ////////////////////////////////////////////////////////////////////////////////////
+}

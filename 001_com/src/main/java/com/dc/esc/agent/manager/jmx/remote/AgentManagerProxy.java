@@ -1,0 +1,148 @@
+package com.dc.esc.agent.manager.jmx.remote;
+
+import com.dc.esc.agent.manager.jmx.AgentManagerMBean;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.JMX;
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Static facade where each method connects to the agent JMX URL and forwards one call to
+ * AgentManagerMBean.
+ */
+public class AgentManagerProxy {
+	private static Log log = LogFactory.getLog(AgentManagerProxy.class);
+	
+	public static String detected(String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.detected();
+		return result;
+	}
+	
+	public static String doStart(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.doStart();
+		return result;
+	}
+	
+	public static String doStop(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.doStop();
+		return result;
+	}
+	
+	public static int getUpdatePort(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		int result = mbean.getUpdatePort();
+		return result;
+	}
+	
+	public static String quarantine(final String jmxURL,final String terminalIp) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.quarantine(terminalIp);
+		return result;
+	}
+	
+	public static String recover(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.recover();
+		return result;
+	}
+
+	public static String backupVersion(final String jmxURL,final String zipName) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.backupVersion(zipName);
+		return result;
+	}
+
+	public static String updateVersion(final String jmxURL,final String versionId) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.updateVersion(versionId);
+		return result;
+	}
+	
+	public static String restoreVersion(final String jmxURL,final String zipName) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.restoreVersion(zipName);
+		return result;
+	}
+	
+	public static String deleteVersion(final String jmxURL,final String zipName) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.deleteVersion(zipName);
+		return result;
+	}
+	
+	public static String[] queryVersions(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String[] result = mbean.queryVersions();
+		return result;
+	}
+	
+	public static List<LinkedHashMap<String,String>> configManager(final String jmxURL) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		List<LinkedHashMap<String,String>> result = mbean.configManager();
+		return result;
+	}
+	
+    public static String updateConfig(final String jmxURL,final List<LinkedHashMap<String,String>>  paramMap) throws Exception{
+		AgentManagerMBean mbean = getMBean(jmxURL);
+		String result = mbean.updateConfig(paramMap);
+		return result;
+	}
+	
+	/**
+	 * Each call opens a fresh JMX connection that is never closed; the returned proxy stays bound
+	 * to that connection.
+	 */
+	private static AgentManagerMBean getMBean(final String jmxURL) throws Exception{
+		AgentManagerMBean bean = null;
+		try {
+			JMXServiceURL url = new JMXServiceURL(jmxURL);
+			// Caps the connect at 10 seconds; an unreachable host would otherwise block the caller
+			// for as long as the RMI connect takes.
+			JMXConnector conn = connectWithTimeout(url,10, TimeUnit.SECONDS);
+			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
+			// The agent side must register its MBean under exactly this object name, or proxy
+			// calls fail.
+			ObjectName mbeanName = new ObjectName("esc.agent:name=AgentManagerMBean");
+			// The proxy makes no remote call yet, so a missing MBean only surfaces on the first
+			// method call.
+			bean = JMX.newMBeanProxy(mbsc, mbeanName, AgentManagerMBean.class);
+		} catch (Exception e) {
+			log.error("",e);
+			throw e;
+		}
+		return bean;
+	}
+	
+	private static JMXConnector connectWithTimeout(final JMXServiceURL url, long timeout, TimeUnit unit) throws Exception{
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Future<JMXConnector> future = executor.submit(new Callable<JMXConnector>(){
+			public JMXConnector call() throws Exception{
+				return JMXConnectorFactory.connect(url);
+			}
+		});
+		// shutdown only stops new tasks; the pending connect still runs to completion, and the
+		// worker thread exits afterwards.
+		executor.shutdown();
+		// On timeout a TimeoutException is thrown, but the connect keeps running in the background
+		// and its connector is never closed.
+		return future.get(timeout, unit);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.dc.esc.jmx.bean;
+
+/**
+ * Management interface for the protocol servers and protocol types.
+ */
+public interface ProtocolServerMBean {
+
+	public abstract RetStatus addProtocol(String id);
+
+	public abstract RetStatus deleteProtocol(String id);
+
+	public abstract RetStatus stopProtocol(String id);
+
+	public abstract RetStatus startProtocol(String id);
+	
+	/**
+	 * The protocol-type operations return null in ProtocolServer.
+	 */
+	public abstract RetStatus addProtocolType(String id);
+	
+	public abstract RetStatus deleteProtocolType(String id);
+	
+	public abstract RetStatus queryProtocolType(String id);
+	
+	public abstract RetStatus queryAllProtocolType();
+	
+	public abstract RetStatus updateProtocolType();
+
+}

@@ -1,0 +1,69 @@
+package com.dc.esc.jmx.client;
+
+import com.dc.esc.jmx.bean.AdapterFlowMBean;
+import com.dc.esc.jmx.bean.RetStatus;
+
+import javax.management.JMX;
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Client proxy for the remote AdapterFlow MBean. Each call opens a new JMX connection.
+ */
+public class AdapterFlowProxy implements AdapterFlowMBean
+{
+	Log log = LogFactory.getLog(AdapterFlowProxy.class);
+	
+	String jmxURL = null;
+	
+	public AdapterFlowProxy(String url)
+	{
+		this.jmxURL = url;
+	}
+	@Override
+	public RetStatus addAdapterFlow(String id) {
+		return getMBean().addAdapterFlow(id);
+	}
+	@Override
+	public RetStatus deleteAdapterFlow(String id) {
+		return getMBean().deleteAdapterFlow(id);
+	}
+	@Override
+	public RetStatus stopAdapterFlow(String id) {
+		return getMBean().stopAdapterFlow(id);
+	}
+	@Override
+	public RetStatus startAdapterFlow(String id) {
+		return getMBean().startAdapterFlow(id);
+	}
+	
+	/**
+	 * Returns null on any connection error, so each delegating method then throws
+	 * NullPointerException. The connector is never closed.
+	 */
+	private AdapterFlowMBean getMBean()
+	{
+		AdapterFlowMBean bean = null;
+		try
+		{
+			JMXServiceURL url = new JMXServiceURL(jmxURL);
+			JMXConnector conn =  JMXConnectorFactory.connect(url, null);
+			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
+			// This name must match the one the agent registers the bean under.
+			ObjectName mbeanName = new ObjectName("esc.agent:name=AdapterFlow");
+			bean = JMX.newMBeanProxy(mbsc, mbeanName, AdapterFlowMBean.class);
+		}
+		catch (Exception e)
+		{
+			log.error("JMX Exception,connector error", e);
+		} 
+		
+		return bean;
+	}
+}
