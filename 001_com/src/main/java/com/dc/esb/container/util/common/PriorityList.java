@@ -95,7 +95,7 @@ public class PriorityList<E extends Comparator<? super E>> {
 					post = pre;
 				} else {
 					post = pos;
-					pos = (pre + post + 1) >> 1;
+					pos = (pre + post) >> 1;
 				}
 			} else {
 				index = pos;
