@@ -75,6 +75,6 @@ public class StandardCdToXml {
 		// element.
 		String value = (field.getValue() != null) ? (String) field.getValue() : "";
 		
-		return value;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -31,6 +31,8 @@ public class XmlStaxParse  {
 	static {
 		// 不解析外部实体
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		// text with entity references, or long text, comes as one event
+		inputFactory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 	}
 	
 	/**
@@ -99,8 +101,8 @@ public class XmlStaxParse  {
 	            		}
 	            		name = reader.getLocalName();
 	            		push(name, false);
-	            		push("", true);
-	            		isPush = true;
+	            		// the first item is read like the others: a struct when child elements follow, a field when text does
+	            		isPush = false;
 	            		isField = false;
 	            	}
 	            } else if(reader.getEventType() == XMLStreamReader.CHARACTERS) {	            	
