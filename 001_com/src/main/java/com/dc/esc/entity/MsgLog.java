@@ -16,8 +16,6 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-import org.hibernate.annotations.Type;
-
 /**
  * Fields are public and annotated, so the mapping uses field access. The String-returning time
  * getters below do not affect what is stored.
@@ -42,12 +40,11 @@ public class MsgLog implements Serializable {
   public String consSysCode;
   
   /**
-   * Stored as a CLOB through Spring's ClobStringType. Lazy fetching of a basic property only takes
-   * effect with bytecode enhancement; otherwise the content loads with the row.
+   * Stored as a CLOB. Lazy fetching of a basic property only takes effect with bytecode
+   * enhancement; otherwise the content loads with the row.
    */
   @Lob
   @Basic(fetch = FetchType.LAZY)
-  @Type(type = "org.springframework.orm.hibernate3.support.ClobStringType")
   @Column(name = "MSG_CONT", columnDefinition = "CLOB", length = 2000, nullable = true)
   public String msgCont;
   
@@ -197,10 +194,9 @@ public class MsgLog implements Serializable {
   }
   
   /**
-   * Unboxes the Integer, so a null count makes this throw NullPointerException. The same holds for
-   * getMsgCallBackNum.
+   * Null when the row has no count. The same holds for getMsgCallBackNum.
    */
-  public int getMsgSentNum() {
+  public Integer getMsgSentNum() {
     return this.msgSentNum;
   }
   
@@ -235,7 +231,7 @@ public class MsgLog implements Serializable {
     this.callBackTm = callBackTm;
   }
   
-  public int getMsgCallBackNum() {
+  public Integer getMsgCallBackNum() {
     return this.msgCallBackNum;
   }
   

@@ -15,8 +15,6 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-import org.hibernate.annotations.Type;
-
 /**
  * JPA entity for table ESC_MSG_LOG_BAK, keyed by esbFlowNo; fields are public, so code can bypass
  * the getters and their formatting.
@@ -35,11 +33,10 @@ public class MsgLogBak implements Serializable {
 	@Column(name = "CONS_SYS_CODE")
 	public String consSysCode;
 	/**
-	 * Content is a lazily fetched CLOB mapped through Spring's ClobStringType; the length of 2000
-	 * does not limit a CLOB column, and lazy fetch may load on first access to the field.
+	 * Content is a lazily fetched CLOB; the length of 2000 does not limit a CLOB column, and lazy
+	 * fetch may load on first access to the field.
 	 */
 	@Lob @Basic(fetch=FetchType.LAZY)
-    @Type(type="org.springframework.orm.hibernate3.support.ClobStringType")
 	@Column(name = "MSG_CONT", columnDefinition="CLOB", length=2000, nullable=true)
 	public String msgCont;
 	@Column(name = "SERV_SCENE")
@@ -148,9 +145,9 @@ public class MsgLogBak implements Serializable {
 		this.msgDealTm = msgDealTm;
 	}
 	/**
-	 * Unboxes the Integer field, so a row with null MSG_SENT_NUM throws NullPointerException here.
+	 * Null when the row has no MSG_SENT_NUM.
 	 */
-	public int getMsgSentNum() {
+	public Integer getMsgSentNum() {
 		return msgSentNum;
 	}
 	/**
@@ -178,9 +175,9 @@ public class MsgLogBak implements Serializable {
 		this.callBackTm = callBackTm;
 	}
 	/**
-	 * Same unboxing as getMsgSentNum: a null MSG_CALLBACK_NUM throws NullPointerException.
+	 * Null when the row has no MSG_CALLBACK_NUM.
 	 */
-	public int getMsgCallBackNum() {
+	public Integer getMsgCallBackNum() {
 		return msgCallBackNum;
 	}
 	public void setMsgCallBackNum(int msgCallBackNum) {
