@@ -6,6 +6,7 @@ import com.dc.esb.container.core.sclite.trans.IEmbeddedContext;
 import com.dc.esb.container.core.sclite.trans.IRule;
 import com.dc.esb.container.core.sclite.trans.PropertyBean;
 import com.dc.esb.container.core.sclite.trans.PropertyType;
+import com.dc.esb.container.log4j.extended.ThreadLocalVariables;
 import com.dc.esb.container.log4j.extended.UniqueFlowNoGetter;
 import com.dc.esb.container.sclite.trans.ContextCoderDecoder;
 import com.dc.esb.container.sclite.trans.ContextMerger;
@@ -169,8 +170,9 @@ public class PoolableBaseContext implements ITransferableContext,
             stack.clear();
             embedded = null;
         }
-        // Clears the thread's flow number, which is presumably tied to this context's request.
+        // Clears the thread's flow number and service id, which are tied to this context's request.
         UniqueFlowNoGetter.setUniqueFlowNo("");
+        ThreadLocalVariables.setServiceid("");
         // Contexts built with the serial-only constructor have no pool and are simply discarded.
         if (pool != null) {
             pool.release(this);

@@ -4,9 +4,16 @@ import com.dc.esb.container.core.data.IServiceDataObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Function {
     public Function(String name, IServiceDataObject sdo) {
+	this(name, sdo, "");
+    }
+
+    public Function(String name, IServiceDataObject sdo, String pathPrefix) {
+	this.pathPrefix = pathPrefix;
 	this.name = name;
 	// The name must contain a dot; everything before the last dot is the class key used by
 	// MethodFactory.
@@ -19,6 +26,8 @@ public class Function {
     private String className;
     private Object[] params;
     private IServiceDataObject sdo;
+    private String pathPrefix;
+    private Set<Integer> resultParams = new HashSet<Integer>();
     
     public int getPopcount() {
 	return popcount;
@@ -26,6 +35,13 @@ public class Function {
 
     public void addPopcount() {
 	popcount++;
+    }
+
+    /**
+     * Counts the next argument as a nested function's result, which is never read as a path.
+     */
+    public void addResultParam() {
+	resultParams.add(popcount++);
     }
 
     public String getName() {
@@ -55,13 +71,13 @@ public class Function {
     }
 
     /**
-     * Strings containing a slash are read from the SDO at call time; other strings and non-strings
-     * pass through as they are.
+     * Strings containing a slash are read from the SDO at call time, at the path prefix plus the
+     * string; other strings, nested results and non-strings pass through as they are.
      */
     public Object[] getParams() {
 	Object[] args = new Object[params.length];
 	for (int i = 0; i < args.length; i++) {
-	    if (!(params[i] instanceof String))
+	    if (!(params[i] instanceof String) || resultParams.contains(i))
 		args[i] = params[i];
 	    else 
 	    {
@@ -69,7 +85,7 @@ public class Function {
 		if(str.indexOf("/") == -1)
 		    args[i] = str;
 		else
-		    args[i] = sdo.get(str);
+		    args[i] = sdo.get(pathPrefix + str);
 	    }
 	}
 	// A call with no arguments gets null instead of an empty array.

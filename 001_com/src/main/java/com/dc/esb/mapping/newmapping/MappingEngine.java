@@ -98,7 +98,9 @@ public class MappingEngine {
         if (item.getSourcePath().indexOf("(") == -1)
             targetsdo.set(tRealPath/**目标路径*/, sourcesdo.get(sRealPath));
         else {
-            targetsdo.set(tRealPath, dodo(sRealPath, sourcesdo));
+            // Inside a foreach the prefix goes before the function's path arguments, not before
+            // the function name.
+            targetsdo.set(tRealPath, dodo(item.getSourcePath(), linkPath(sourceParentPath, ""), sourcesdo));
         }
     }
 
@@ -124,12 +126,19 @@ public class MappingEngine {
      * 解析嵌套函数表达式，由内向外依次调用各函数，返回最外层函数的结果
      */
     public static Object dodo(String ss, IServiceDataObject sdo) {
+	return dodo(ss, "", sdo);
+    }
+
+    /**
+     * As dodo(ss, sdo), with each path argument read at pathPrefix + argument.
+     */
+    public static Object dodo(String ss, String pathPrefix, IServiceDataObject sdo) {
 	Stack<Function> function = new Stack<Function>();
 	Stack< Object> param = new Stack< Object>();
 	int startIndex = 0;
 	for (int i = 0; i < ss.length(); i++) {
 	    if (ss.charAt(i) == '(') {
-		function.push(new Function(ss.substring(startIndex, i), sdo));
+		function.push(new Function(ss.substring(startIndex, i), sdo, pathPrefix));
 		startIndex = i + 1;
 		continue;
 	    }
@@ -161,8 +170,8 @@ public class MappingEngine {
 		f.setParams(params);
 		param.push(f.callMethod());
 		if (!function.isEmpty()) {
-		    // A nested result counts as one argument of the enclosing function.
-		    function.peek().addPopcount();
+		    // A nested result counts as one argument of the enclosing function, passed as it is.
+		    function.peek().addResultParam();
 		    // Reading i+1 assumes a closed inner call is never the last character; only the
 		    // outermost call may end the string.
 		    if (ss.charAt(i + 1) == ',') {

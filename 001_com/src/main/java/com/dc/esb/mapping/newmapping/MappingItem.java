@@ -38,8 +38,8 @@ public class MappingItem {
 	}
 
 	public void setSourcePathIndex(int index) {
-		// A '?' at index 0 is not replaced; every '?' after that becomes the index.
-		if(this.sourcePath.indexOf("?") > 0){
+		// Every '?' becomes the index.
+		if(this.sourcePath.indexOf("?") >= 0){
 			this.sourcePath = this.sourcePath.replaceAll("\\?",
 				    String.valueOf(index));
 		}
@@ -47,7 +47,7 @@ public class MappingItem {
 	}
 
 	public void setTargetPathIndex(int index) {
-		if(this.targetPath.indexOf("?") > 0){
+		if(this.targetPath.indexOf("?") >= 0){
 			this.targetPath = this.targetPath.replaceAll("\\?",
 				    String.valueOf(index));
 		}

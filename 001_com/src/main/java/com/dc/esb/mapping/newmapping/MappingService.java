@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
+import org.dom4j.DocumentException;
 
 public class MappingService implements IBaseService {
     private static Logger log = Logger.getLogger(MappingService.class);
@@ -34,6 +35,12 @@ public class MappingService implements IBaseService {
     }
 
     public void start() throws ServiceMaintainException {
+	// The rules that invoke looks up are read when the service starts.
+	try {
+	    MappingManager.loadMappingServices();
+	} catch (DocumentException e) {
+	    throw new ServiceMaintainException("Mapping rules can not be read", e);
+	}
 	// compareAndSet makes repeated starts log only on the real change of state.
 	if (isStarted.compareAndSet(false, true)) {
 	    log.debug("start MappingService baseService finished...");

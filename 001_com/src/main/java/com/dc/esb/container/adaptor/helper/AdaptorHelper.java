@@ -8,6 +8,7 @@ import com.dc.esb.container.core.sclite.IBaseContext;
 import com.dc.esb.container.core.sclite.ITransferableContext;
 import com.dc.esb.container.core.sclite.trans.PropertyBean;
 import com.dc.esb.container.core.sclite.trans.PropertyType;
+import com.dc.esb.container.log4j.extended.ThreadLocalVariables;
 import com.dc.esb.container.log4j.extended.UniqueFlowNoGetter;
 import com.dc.esb.container.protocol.ContextDataHelper;
 import com.dc.esb.container.protocol.ProtocolMappingManager;
@@ -71,15 +72,14 @@ public class AdaptorHelper {
     }
 
     /**
-     * Only an absent or empty Loop is filled from cluster.identify. It is stored as a localized
-     * value while the check reads the delocalized one, so later calls still see it as unset.
+     * Only an absent or empty Loop is filled from cluster.identify.
      */
     public static void checkLoop(IBaseContext context) {
         String loop = (String) context.getDelocalizedValue("Loop");
         if (loop == null || "".equals(loop)) {
             loop = ESBConfig.getConfig().getProperty("cluster.identify");
             if (loop != null) {
-                context.setLocalizedValue(
+                context.setDelocalizedValue(
                         "Loop", loop);
             }
             if(log.isDebugEnabled()) {
@@ -492,6 +492,8 @@ public class AdaptorHelper {
     public static void setServiceid(IBaseContext context, String serviceid) {
         ((ITransferableContext) context).setDelocalizedValue(
                 "immuneServiceid", serviceid, PropertyType.CONSTANT);
+        // The service log appender writes this thread's lines to the service's own file.
+        ThreadLocalVariables.setServiceid(serviceid);
     }
 
     public static void setIsReply(IBaseContext context, boolean isReply) {

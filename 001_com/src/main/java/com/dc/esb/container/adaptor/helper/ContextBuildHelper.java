@@ -1,13 +1,14 @@
 package com.dc.esb.container.adaptor.helper;
 
+import com.dc.esb.container.core.sclite.EmbeddedContext;
 import com.dc.esb.container.core.sclite.IBaseContext;
 import com.dc.esb.container.core.sclite.ITransferableContext;
 import com.dc.esb.container.core.sclite.trans.IEmbeddedContext;
 import com.dc.esb.container.core.sclite.trans.PropertyBean;
 import com.dc.esb.container.sclite.trans.ContextCoderDecoder;
 import com.dc.esb.container.sclite.trans.ContextMerger;
-import com.dc.esb.container.sclite.trans.EmbeddedContext;
 import com.dc.esb.container.util.common.ObjectHelper;
+import com.renribex.impls.esb.ESBConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,6 +53,11 @@ public class ContextBuildHelper {
 				.getDelocalizedValue("recoverChain");
 		if (rChain != null)
 			props.setProperty("MXSD_RCHAIN", rChain);
+		// The requesting node names itself; the called side keeps it as DISTINCT_TO and sends it
+		// back on the reply as MXSD_DISTINCT_TO.
+		String distinct = ESBConfig.getConfig().getProperty("com.renribex.esb.client.location");
+		if (distinct != null)
+			props.setProperty("MXSD_DISTINCT_FROM", distinct);
 	}
 
 	public static void buildReqAppHeader(IBaseContext context,

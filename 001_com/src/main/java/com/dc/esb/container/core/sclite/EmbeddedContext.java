@@ -6,6 +6,7 @@ import com.dc.esb.container.core.sclite.trans.PropertyBean;
 import com.dc.esb.container.core.sclite.trans.PropertyType;
 import com.dc.esb.container.sclite.ScliteFactory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,9 +92,9 @@ public class EmbeddedContext implements IEmbeddedContext {
 	public IEmbeddedContext clone() {
 		IEmbeddedContext context = ScliteFactory.newEmbeddedContext();
 		context.getValues().putAll(getValues());
-		// This throws when either context has null merge rules, and null is the default for a
-		// context built by the constructor here.
-		context.getMergeRules().addAll(getMergeRules());
+		// The rules list is copied, and null rules (the default) stay null.
+		if (getMergeRules() != null)
+			context.setMergeRules(new ArrayList<IRule>(getMergeRules()));
 		return context;
 	}
 }

@@ -86,15 +86,17 @@ public class PatternLayout extends org.apache.log4j.PatternLayout {
 			}
 		}
 
-		// Every line break is given the tag as a prefix; the trailing copy after the final break
-		// is then removed by lastIndexOf. For example, "A\nB\n" with tag T becomes "A\nTB\nT", and
-		// the result is "A\nTB\n".
-		String result = sbuf.toString().replaceAll("\n",
-				Layout.LINE_SEP).replaceAll(
+		// Every line break is given the tag as a prefix, taken literally; a copy after a final
+		// break is then removed. For example, "A\nB\n" with tag T becomes "A\nTB\nT", and the
+		// result is "A\nTB\n"; "A\nB" gives "A\nTB".
+		String result = sbuf.toString().replace("\n",
+				Layout.LINE_SEP).replace(
 				Layout.LINE_SEP,
 				new StringBuilder().append(Layout.LINE_SEP).append(logTag)
 						.toString());
-		return result.substring(0, result.lastIndexOf(logTag));
+		if (result.endsWith(Layout.LINE_SEP + logTag))
+			result = result.substring(0, result.length() - logTag.length());
+		return result;
 	}
 
 	public String getLogTag() {

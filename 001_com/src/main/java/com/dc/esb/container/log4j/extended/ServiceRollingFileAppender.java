@@ -100,8 +100,7 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 					sappender.getWriter().flush();
 				}
 
-				// The size checked here comes from the common writer, not the service writer.
-				long size = ((CountingQuietWriter) qw).getCount();
+				long size = sappender.getWriter().getCount();
 				if (size >= maxFileSize && size >= sappender.getNextRollover()) {
 					serviceRollOver(sappender);
 				}
@@ -159,8 +158,11 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 						sappender.getFilename()).append(".").append(1)
 						.toString());
 
-				// This closes the common file, not the service writer.
-				this.closeFile();
+				try {
+					sappender.getWriter().close();
+				} catch (IOException e) {
+					LogLog.error("Could not close " + sappender.getFilename(), e);
+				}
 
 				file = new File(sappender.getFilename());
 
@@ -187,13 +189,12 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 		if (renameSucceeded) {
 
 			try {
-				// The new writer is opened on fileName, not on the service filename.
-				setServiceFile(sappender.getServiceid(), fileName, false,
+				setServiceFile(sappender.getServiceid(), sappender.getFilename(), false,
 						bufferedIO, bufferSize);
 				sappender.setNextRollover(0);
 			} catch (IOException e) {
 				LogLog.error(new StringBuilder().append("setFile(").append(
-						fileName).append(", false) call failed.").toString(), e);
+						sappender.getFilename()).append(", false) call failed.").toString(), e);
 			}
 		}
 

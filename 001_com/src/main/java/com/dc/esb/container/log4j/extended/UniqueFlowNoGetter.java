@@ -36,5 +36,7 @@ public class UniqueFlowNoGetter implements IAttributeGetter {
 
     public static void setUniqueFlowNo(String uniqueFlowNo) {
         UNIQUEFLOWNO.set(uniqueFlowNo);
+        // The transaction log appender keys its files by this number.
+        ThreadLocalVariables.setUUID(uniqueFlowNo);
     }
 }

@@ -128,9 +128,9 @@ public class SwitchCase {
 				// characters.
 				bytes = String.valueOf(obj).getBytes();
 			}
-			// A message exactly offset+length bytes long is also skipped, e.g. offset 2, length 4
-			// needs at least 7 bytes.
-			if(null == bytes || bytes.length <= offset + length)
+			// A message shorter than offset+length bytes is skipped, e.g. offset 2, length 4
+			// needs at least 6 bytes.
+			if(null == bytes || bytes.length < offset + length)
 				;
 			else {
 				label = new String(bytes, offset, length);
@@ -199,8 +199,7 @@ public class SwitchCase {
 	
 	private String processDOM4J(org.dom4j.Document doc) {
 		Node n = doc.selectSingleNode(xpath);
-		// Text is trimmed before lookup, while processJDOM uses String.valueOf of the selected
-		// node as is.
+		// Text is trimmed before lookup, as in processJDOM.
 		return null == n ? null : cases.get(n.getText().trim());
 	}
 	
@@ -208,7 +207,7 @@ public class SwitchCase {
 		try {
 			XPath xp = XPath.newInstance(xpath); 
 			Object o = xp.selectSingleNode(doc);
-			return null == o ? null : cases.get(String.valueOf(o));
+			return null == o ? null : cases.get(xp.valueOf(doc).trim());
 		} catch (JDOMException e) {
 			e.printStackTrace();
 		}
