@@ -29,8 +29,7 @@ public class RegesiterAllService {
 	public static void regesiterAllService() {
 		// Every registry entry is built from the provider register file at this terminal's URI,
 		// stamped with the terminal's own system and terminal ids.
-		String uri = Terminal.getInstance().getUri().getProviderRegisterinfoUri();
-		ConfigFile cFile = new ConfigFile(uri);
+		ConfigFile cFile = new ConfigFile(Terminal.getInstance().getUri().getProviderRegisterinfoFile());
 		String sys = Terminal.getInstance().getSysId();
 		String tmnl = Terminal.getInstance().getTerminalId();
 
@@ -44,14 +43,13 @@ public class RegesiterAllService {
 				Element e1 = it.next();
 				String sid = e1.attributeValue("id");
 				String name = e1.attributeValue("name");
-				// A missing name falls back to the id, but the registry entry below is built with
-				// the fixed name "service", so this value is never passed on.
+				// A missing name falls back to the id.
 				if (name == null)
 					name = sid;
 
 				String rdata = e1.getTextTrim();
 				rdata = rr(rdata, sid);
-				ServiceRegistry sr = new ServiceRegistry(sys, tmnl, sid, "service", rdata);
+				ServiceRegistry sr = new ServiceRegistry(sys, tmnl, sid, name, rdata);
 				lsr.add(sr);
 			}
 
@@ -84,7 +82,8 @@ public class RegesiterAllService {
 		String uri = sr.getServiceUri();
 		String ruri = sr.getServiceRouterUri();
 		zkc.createPersistent(sr.getServiceUri());
-		zkc.writeData(uri, sr.getServiceName());
+		// Routers read the service node's data as the provider's system name.
+		zkc.writeData(uri, sr.getSysName());
 		zkc.createPersistent(ruri);
 		zkc.writeData(ruri, sr.getProtocol());
 	}

@@ -48,7 +48,7 @@ public class CommUri
 	public static final String commBaseServiceFile = getXmlFile(commBaseServiceUri);
 	
 	public static final String commAdaptorFlowUri = "/common/adaptorFlow";
-	public static final String commAdaptorFlowFile = getXmlFile(commAdaptorFlowUri);
+	public static final String commAdaptorFlowFile = getXmlFile(commAdaptorFlowUri + "/adaptorFlow");
 
 	public static final String metadataUri = "/common/package/metadata";
 	public static final String metadataFile = getXmlFile(metadataUri);
@@ -69,23 +69,23 @@ public class CommUri
 
 	/**
 	 * Maps a node path to a local file. With root "../esc_conf", "/router/router" gives
-	 * "../esc_conf/configs/router/router.xml".
+	 * "../esc_conf/router/router.xml", the place the terminal's readers look.
 	 */
 	public static String getXmlFile(String path)
 	{
 		String esc_conf = Terminal.getInstance().getConfigRoot();
-    	String conf = new StringBuilder().append(esc_conf).append("/configs").append(path).append(".xml").toString();
+    	String conf = new StringBuilder().append(esc_conf).append(path).append(".xml").toString();
     	return conf;
 	}
 	
 	/**
 	 * Same as getXmlFile but with no suffix, so it can point at a directory, e.g.
-	 * "../esc_conf/configs/metadata".
+	 * "../esc_conf/metadata".
 	 */
 	public static String getFile(String path)
 	{
 		String esc_conf = Terminal.getInstance().getConfigRoot();
-    	String conf = new StringBuilder().append(esc_conf).append("/configs").append(path).toString();
+    	String conf = new StringBuilder().append(esc_conf).append(path).toString();
     	return conf;
 	}
 	/**

@@ -77,7 +77,7 @@ public class TerminalConfigFactory extends EscFactory {
 	 */
 	public static void refreshRegisters(){
 		String uri=Terminal.getInstance().getUri().getProviderRegisterinfoUri();
-		ConfigFile cfile=new ConfigFile(uri);
+		ConfigFile cfile=new ConfigFile(Terminal.getInstance().getUri().getProviderRegisterinfoFile());
 		Document doc=DocumentHelper.createDocument();
 		Element root=doc.addElement("registers");
 		

@@ -120,8 +120,8 @@ public class ServiceRouterFactory extends EscFactory {
 	public void load()
 	{
 		loadFault();
-		loadBalance();
 		loadRouter();
+		loadBalance();
 	}
 	
 	/**
@@ -178,12 +178,16 @@ public class ServiceRouterFactory extends EscFactory {
 	   }
 	}
 	
+	/**
+	 * Weights come from the terminal points of the console's balance document; they apply only
+	 * to endpoints the routers already hold, so load runs this after loadRouter.
+	 */
 	public void loadBalance()
 	{
 	    try {
 	        Document doc = balancefile.readXmlData();
 	   
-	        Iterator<Element> it = doc.getRootElement().elementIterator(); 
+	        Iterator<Element> it = doc.getRootElement().element("terminal").elementIterator(); 
 	        while (it.hasNext()) {
 	        	Element e1 = it.next();
 	        	String id = e1.attributeValue("id");
@@ -213,6 +217,7 @@ public class ServiceRouterFactory extends EscFactory {
 		refreshRouter();
 		refreshBalance();
 		refreshFault();
+		refreshChildFile(CommUri.routerAdapterUri, CommUri.routerAdapterFile);
 	}
 	
 	/**
@@ -225,7 +230,8 @@ public class ServiceRouterFactory extends EscFactory {
 	    ZkclientZookeeperClient client = TerminalListener.getClient();
 	    // Each child of routerPath is a service id whose node data is the provider system name,
 	    // and its children are router ids holding "protocol#url".
-	    List<String> serviceList = client.getClient().getChildren(routerPath);
+	    // Before any terminal registers a service the router table is empty.
+	    List<String> serviceList = client.getClient().exists(routerPath) ? client.getClient().getChildren(routerPath) : new java.util.ArrayList<String>();
 	    for (String sid : serviceList)
 	    {
     		log.info("read routers for service :"+sid);	    	
@@ -262,23 +268,8 @@ public class ServiceRouterFactory extends EscFactory {
 	 */
 	public static void refreshBalance()
 	{	
-	    Document doc = DocumentHelper.createDocument();
-	    Element root = doc.addElement("balance");
-	    ZkclientZookeeperClient client = TerminalListener.getClient();
-	    List<String> pointList = client.getClient().getChildren(balancePath);
-	    for (String point : pointList)
-	    {
-    		Element e1 = root.addElement("point");
-    		e1.addAttribute("id", point);
-    		//读写
-    		String data = (String) client.getClient().readData(balancePath+"/"+point);
-    		e1.setText(data);
-	    }
-	    try {
-			balancefile.savaXmlData(doc,false);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// The console publishes the whole balance document as the data of balancePath.
+		refreshFile(balancePath, balanceFile);
 	}
 
 	/**
@@ -310,7 +301,7 @@ public class ServiceRouterFactory extends EscFactory {
 		return servicePrvdSys.get(serviceId);
 	}
 
-	public static EscFactory getInstance() {
+	public static ServiceRouterFactory getInstance() {
 		return getInstance_2();
 	}
 }

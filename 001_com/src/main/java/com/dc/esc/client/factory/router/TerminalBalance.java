@@ -12,23 +12,17 @@ public class TerminalBalance {
 	private long proportion = 1; //计数器的尺寸
 	private long routerTimes = 0; //表示这个已经使用了多少次，这个以后要用来计算负载均衡
 	
-	/**
-	 * Shared counter starting at 3; each constructor call with prop of 1 or more takes the next
-	 * value.
-	 */
-	private static int index = 3;
-	
 	public TerminalBalance(String terminalId,long prop)
 	{
 		this.terminalId = terminalId;
-		// prop is used only to choose between 1 and the next counter value.
+		// A weight below 1 becomes 1.
 		if (prop < 1)
 		{
 			proportion = 1;
 		}
 		else
 		{
-			proportion = index++;
+			proportion = prop;
 		}
 	}
 	

@@ -18,11 +18,10 @@ public class ProtocolIOConfig {
 	}
 	private Document initDoc(){
 		Document document=DocumentHelper.createDocument();
-		// Adds a second root to the document; callers read these through getRootElement, which
-		// only sees the first.
-		Element requestFlow=document.addElement("requestFlowName");
+		// Both names sit under one root; bindIoAdapter moves the root's children into a protocol.
+		Element requestFlow=document.addElement("ioAdapter").addElement("requestFlowName");
 		requestFlow.setText(inAdapter);
-		Element responseFlow=document.addElement("responseFlowName");
+		Element responseFlow=document.getRootElement().addElement("responseFlowName");
 		responseFlow.setText(outAdaper);
 		return document;
 	}

@@ -111,7 +111,7 @@ public class ServiceAuthConfig implements IPublishBean{
 	}
 	@Override
 	public String getPublishId() {
-		// No publish id; callers get null.
-		return null;
+		// One node per consumer system.
+		return id;
 	}
 }

@@ -14,9 +14,10 @@ public class ServiceRouterListener implements IZkDataListener {
 	@Override
 	public void handleDataChange(String routerNotify, Object data) throws Exception {
 		log.info("refresh router configs" + data);
-		ServiceRouterFactory.refreshRouter();
-		// Must run after refreshRouter so the reload does not reuse stale routes.
-		ServiceRouterFactory.getInstance().loadRouter();
+		// The console also publishes balance, faults and router adapters with this notify, so all
+		// are synced first; the rebuilt factory then reloads them without stale routes.
+		ServiceRouterFactory.refreshConfig();
+		ServiceRouterFactory.getInstance().refresh();
 	}
 
 	@Override
