@@ -9,7 +9,6 @@ import javax.management.JMX;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 /**
@@ -31,7 +30,7 @@ public class AuthProxy implements ServiceAuthMBean {
         ServiceAuthMBean bean = null;
         try {
             JMXServiceURL url = new JMXServiceURL(jmxURL);
-            JMXConnector conn = JMXConnectorFactory.connect(url, null);
+            JMXConnector conn = JMXUtil.connect(url);
             MBeanServerConnection mbsc = conn.getMBeanServerConnection();
             ObjectName mbeanName = new ObjectName(JMXBeanUri.ServiceAuth);
             bean = JMX.newMBeanProxy(mbsc, mbeanName,

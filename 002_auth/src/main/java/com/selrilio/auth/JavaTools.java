@@ -14,12 +14,12 @@ import java.util.List;
 public class JavaTools {
 
 	public static void main(String[] args) {
-		/** MSP的地址 */
-		String zkUrl = "203.0.113.22:2181";
-		/** 要授权的系统的IP */
-		String ip = "203.0.113.247";
-		/** 要授权的系统的JMX端口 */
-		String port = "1099";
+		/** MSP的地址 (-Dauth.zkUrl) */
+		String zkUrl = System.getProperty("auth.zkUrl", "203.0.113.22:2181");
+		/** 要授权的系统的IP (-Dauth.ip) */
+		String ip = System.getProperty("auth.ip", "203.0.113.247");
+		/** 要授权的系统的JMX端口 (-Dauth.port) */
+		String port = System.getProperty("auth.port", "1099");
 		/** 授权流控，设置为400，每秒最多允许400个请求，请根据实际最大TPS为准 */
 		String num = "400";
 		/** 渠道号，需改为正确的 */

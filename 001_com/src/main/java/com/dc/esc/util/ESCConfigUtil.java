@@ -16,8 +16,8 @@ public class ESCConfigUtil {
     static {
         // Reads esc.properties once, at class load, from the classpath root directory. If loading
         // fails, the error is logged and the properties stay empty.
-        String path = ESCConfigUtil.class.getResource("/").getPath().toString();
         try {
+            String path = ESCConfigUtil.class.getResource("/").getPath().toString();
             prop.load(new FileInputStream(path + File.separator + "esc.properties"));
         } catch (Exception e) {
             log.error("初始化ESC配置失败," + e.getMessage());

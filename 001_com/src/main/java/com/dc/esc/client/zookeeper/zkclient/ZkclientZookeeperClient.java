@@ -3,6 +3,7 @@ package com.dc.esc.client.zookeeper.zkclient;
 import com.dc.esc.client.zookeeper.ChildListener;
 import com.dc.esc.client.zookeeper.StateListener;
 import com.dc.esc.client.zookeeper.ZookeeperClient;
+import com.dc.esc.util.ESCConfigUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,12 @@ public class ZkclientZookeeperClient implements ZookeeperClient {
 		this.url = url;
 		this.connection = new ZkConnection(url, 1000 * 60);
 		this.client = new ZkClient(connection, 1000 * 5);
+		// The ESC digest identity, so the console can still write the nodes on which the
+		// authorisation tool sets ACLs.
+		String escAcl = ESCConfigUtil.getValue("esc.auth.ESCACL");
+		if (escAcl != null) {
+			client.addAuthInfo("digest", escAcl.getBytes());
+		}
 	}
 
 	public ZkClient getClient() {
