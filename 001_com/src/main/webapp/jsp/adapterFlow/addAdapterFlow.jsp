@@ -1,0 +1,2 @@
+<p>${baseServiceList}</p>
+<e:f action="adapterFlow/add" type="com.dc.esc.entity.AdapterFlow"/>

@@ -1,0 +1,1 @@
+<e:f action="baseService/add" type="com.dc.esc.entity.BaseService" bean="${entity}"/>

@@ -1,0 +1,1 @@
+<e:f action="fault/add" type="com.dc.esc.entity.FaultInfo" bean="${entity}"/>

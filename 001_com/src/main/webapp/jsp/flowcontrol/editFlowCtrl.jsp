@@ -1,0 +1,1 @@
+<e:f action="flowcontrol/add" type="com.dc.esc.entity.FlowCtrlInfo" bean="${entity}"/>

@@ -1,0 +1,1 @@
+<e:f action="metaManager/add" type="com.dc.esc.entity.MetaData" bean="${entity}"/>

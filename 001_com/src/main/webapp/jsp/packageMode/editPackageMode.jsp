@@ -1,0 +1,1 @@
+<e:f action="package/add" type="com.dc.esc.entity.PackageMode" bean="${entity}"/>

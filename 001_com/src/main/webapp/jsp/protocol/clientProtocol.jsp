@@ -1,0 +1,3 @@
+<pre>${entity.protocolName}
+${entity.protocolContext}</pre>
+<e:f action="protocol/issuedCCProtocol" hidden="protocolId=${entity.id}"/>

@@ -1,0 +1,2 @@
+<p>${protocolHead}</p>
+<e:f action="protocol/add" type="com.dc.esc.vo.JMSProtocolInfoVo" bean="${entity}"/>

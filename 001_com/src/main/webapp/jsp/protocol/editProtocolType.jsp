@@ -1,0 +1,1 @@
+<e:f action="protocolType/add" type="com.dc.esc.entity.ProtocolType" bean="${entity}"/>

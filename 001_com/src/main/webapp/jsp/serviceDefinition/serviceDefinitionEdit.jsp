@@ -1,0 +1,1 @@
+<e:f action="serviceDefinition/saveEdit" fields="id,serviceId,serviceName,versionNo,systemId" bean="${entity}" files="file" token="true"/>

@@ -1,0 +1,2 @@
+<p>${identify.invokeId} ${identify.protocolName}</p>
+<e:f action="serviceIdentify/addExpression" fields="key,value,version,type" hidden="invokeId=${invokeId}"/>

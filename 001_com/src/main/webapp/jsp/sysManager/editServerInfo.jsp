@@ -1,0 +1,1 @@
+<e:f action="server/add" type="com.dc.esc.entity.ServerInfo" bean="${entity}"/>

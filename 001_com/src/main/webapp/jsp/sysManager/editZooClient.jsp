@@ -1,0 +1,1 @@
+<e:f action="zooKeeper/add" type="com.dc.esc.entity.ZooKeeperClient" bean="${entity}"/>

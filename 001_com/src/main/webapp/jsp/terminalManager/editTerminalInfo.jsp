@@ -1,0 +1,1 @@
+<e:f action="terminal/add" type="com.dc.esc.entity.TerminalInfo" bean="${entity}" hidden="type=${empty entity ? 'add' : 'update'}"/>

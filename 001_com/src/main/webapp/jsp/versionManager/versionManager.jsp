@@ -1,0 +1,1 @@
+<a href="jsp/sysManager/versionManager.jsp">上传版本</a>
