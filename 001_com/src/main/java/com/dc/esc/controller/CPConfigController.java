@@ -1,6 +1,7 @@
 package com.dc.esc.controller;
 
 import com.dc.esc.annotation.SystemControllerLog;
+import com.dc.esc.annotation.Token;
 import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
