@@ -7,6 +7,6 @@
 <a href="baseService/editPage?id=">基础服务</a><br>
 <a href="jsp/serviceDefinition/serviceDefinitionList.jsp">服务定义</a> <a href="jsp/cpconfig/cpconfigList.jsp">拆组包配置</a>
 <a href="jsp/serviceManager/editServiceInfo.jsp">服务注册</a> <a href="serviceAuth/editPage?id=">服务授权</a>
-<a href="servicePriority/editPage?id=">服务优先级</a> <a href="serviceIdentify/edit?invokeId=">服务识别</a><br>
+<a href="servicePriority/editPage?serviceId=">服务优先级</a> <a href="serviceIdentify/edit?invokeId=">服务识别</a><br>
 <a href="flowcontrol/editPage?flowId=">流量控制</a> <a href="balance/editPage?id=">负载均衡</a> <a href="fault/editPage?faultId=">故障管理</a>
 <a href="msgInfo/editPage?sceneId=">存储转发</a>

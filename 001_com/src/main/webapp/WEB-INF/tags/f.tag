@@ -12,8 +12,8 @@ if (type != null) for (java.beans.PropertyDescriptor d : BeanUtils.getPropertyDe
 if (fields != null) names.addAll(Arrays.asList(fields.split(","))); %>
 <form method="post" action="${action}"<%= files != null ? " enctype=\"multipart/form-data\"" : "" %>>
 <% for (String f : names) { Object v = w != null && w.isReadableProperty(f) ? w.getPropertyValue(f) : null; %>
-<label><%= f %> <input name="<%= f %>" type="<%= f.equals("password") ? f : "text" %>" value="<%= v == null ? "" : HtmlUtils.htmlEscape(v.toString()) %>"></label><br>
-<% } if (files != null) for (String f : files.split(",")) { %><label><%= f %> <input name="<%= f %>" type="file"></label><br>
+<label><%= f %>: <input name="<%= f %>" type="<%= f.equals("password") ? f : "text" %>" value="<%= v == null ? "" : HtmlUtils.htmlEscape(v.toString()) %>"></label><br>
+<% } if (files != null) for (String f : files.split(",")) { %><label><%= f %>: <input name="<%= f %>" type="file"></label><br>
 <% } if (hidden != null) for (String p : hidden.split(",")) { String[] nv = p.split("=", 2); %><input name="<%= nv[0] %>" type="hidden" value="<%= HtmlUtils.htmlEscape(nv[1]) %>">
 <% } if (Boolean.TRUE.equals(jspContext.getAttribute("token"))) { %><input name="token" type="hidden" value="${sessionScope.token}">
 <% } %><button>OK</button></form>

@@ -1,1 +1,1 @@
-<a href="serviceDefinition/addPage">新增</a> <a href="serviceDefinition/query">查询</a>
+<a href="serviceDefinition/addPage">新增</a> <a href="serviceDefinition/query?page=1&amp;rows=20">查询</a>
