@@ -23,48 +23,21 @@ import com.dc.esc.entity.ServiceAuth;
 import com.dc.esc.entity.ServiceDefinition;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
-import javax.servlet.Filter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.ContextHierarchy;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.test.context.web.WebAppConfiguration;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
-/** The console as web.xml joins it: root context with Shiro, the MVC context, the Shiro filter. */
-@RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("src/main/webapp")
-@ContextHierarchy({ @ContextConfiguration({ "classpath:spring/application.xml", "classpath:spring/shiro.xml" }),
-		@ContextConfiguration("classpath:spring/mvc.xml") })
-public class ConsoleWebTest {
+/** The console's web context: login, logout, the operation log, the token guard, the welcome counters. */
+public class ConsoleWebTest extends WebTestBase {
 
-	static {
-		try (ServerSocket s = new ServerSocket(0)) {
-			if (System.getProperty("esc.jmx.port") == null) {
-				System.setProperty("esc.jmx.port", String.valueOf(s.getLocalPort()));
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	@Autowired
-	WebApplicationContext wac;
 	@Autowired
 	OperationLogDAOImpl operationLogDAO;
 	@Autowired
@@ -75,17 +48,6 @@ public class ConsoleWebTest {
 	CPConfigDAOImpl cpConfigDAO;
 	@Autowired
 	ServiceAuthDaoImpl authDAO;
-	MockMvc mvc;
-
-	@Before
-	public void setUp() {
-		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters((Filter) wac.getBean("shiroFilter")).build();
-	}
-
-	MockHttpSession login(String password) throws Exception {
-		return (MockHttpSession) mvc.perform(post("/login/").param("username", "admin").param("password", password))
-				.andReturn().getRequest().getSession();
-	}
 
 	@Test
 	public void startsTheConsolesJmxServer() throws Exception {
