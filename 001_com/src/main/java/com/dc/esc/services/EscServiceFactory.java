@@ -109,4 +109,13 @@ public class EscServiceFactory {
 	public static void setService(String id, EscService service) {
 		servicFact.put(id, service);
 	}
+
+	public static void removeService(String id) {
+		servicFact.remove(id);
+		serviceMode.remove(id);
+	}
+
+	public java.util.Collection<EscService> getServices() {
+		return servicFact.values();
+	}
 }

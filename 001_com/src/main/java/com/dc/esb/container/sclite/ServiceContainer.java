@@ -27,4 +27,8 @@ public class ServiceContainer {
 	public IService getService(String id) {
 		return services.get(id);
 	}
+
+	public void removeService(String id) {
+		services.remove(id);
+	}
 }

@@ -75,9 +75,7 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 
 				for (Node node : list) {
 					String name = node.selectSingleNode("@name").getText();
-					// node.getDocument() passes the whole document, so registerAdapterFlow finds
-					// its first flow, not this node.
-					registerAdapterFlow("service", name, node.getDocument());
+					registerAdapterFlow("service", name, node);
 
 				}
 
@@ -92,7 +90,7 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 	}
 
 	/**
-	 * This body is the same as addAdapterFlow; it registers flows and removes nothing.
+	 * Removes the flow named id from the container, whatever the file still holds.
 	 */
 	@Override
 	public RetStatus deleteAdapterFlow(String id) {
@@ -101,42 +99,48 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 				+ ":deleteAdapterFlow");
 
 		try {
-			File flowFile = new File(adapterFlow);
-			if (flowFile.exists()) {
-				if (log.isInfoEnabled()) {
-					log
-							.info("Start to load adaptor from local file "
-									+ adapterFlow);
-				}
-				Document doc = null;
-				doc = new SAXReader().read(flowFile);
-				List<Node> list = doc.selectNodes("//flows//flow");
-
-				for (Node node : list) {
-					String name = node.selectSingleNode("@name").getText();
-					registerAdapterFlow("service", name, node.getDocument());
-
-				}
-
-			}
-			status.setSuccessFlag("start ok");
+			AdaptorFlowConfig.getInstance().deleteFlow(id);
+			status.setSuccessFlag("delete ok");
 		} catch (Exception e) {
-			log.error("flow load error", e);
-			status.setErrorFlag("flow load error", e);
+			log.error("flow delete error", e);
+			status.setErrorFlag("flow delete error", e);
 		}
 		return status;
 	}
 
+	/**
+	 * A stopped flow is no longer in the container; startAdapterFlow brings it back from the file.
+	 */
 	@Override
 	public RetStatus stopAdapterFlow(String id) {
 
-		return null;
+		return deleteAdapterFlow(id);
 	}
 
+	/**
+	 * Registers the flow named id from the file, and fails when the file has none.
+	 */
 	@Override
 	public RetStatus startAdapterFlow(String id) {
 
-		return null;
+		RetStatus status = new RetStatus(AdapterFlow.class
+				+ ":startAdapterFlow");
+		try {
+			Document doc = XmlTools.getDocument(new File(adapterFlow));
+			List<Node> list = doc == null ? new java.util.ArrayList<Node>() : doc.selectNodes("//flows//flow");
+			for (Node node : list) {
+				if (id != null && id.equals(node.valueOf("@name"))) {
+					registerAdapterFlow("service", id, node);
+					status.setSuccessFlag("start ok");
+					return status;
+				}
+			}
+			status.setErrorFlag("flow [" + id + "] is not in " + adapterFlow, null);
+		} catch (Exception e) {
+			log.error("flow start error", e);
+			status.setErrorFlag("flow start error", e);
+		}
+		return status;
 	}
 
 	/**
@@ -161,7 +165,7 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 
 				for (Node node : list) {
 					String name = node.selectSingleNode("@name").getText();
-					registerAdapterFlow("service", name, node.getDocument());
+					registerAdapterFlow("service", name, node);
 				}
 				return "successful";
 			}
@@ -172,14 +176,12 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 	}
 	
 	/**
-	 * Only the first //flow element in the document is used; with no flow element this method does
-	 * nothing and throws nothing.
+	 * xml is a flow element, or a document whose first flow element is used; with no flow element
+	 * this method does nothing and throws nothing.
 	 */
-	public static void registerAdapterFlow(String type, String id, Document xml)
+	public static void registerAdapterFlow(String type, String id, Node xml)
 			throws ConfigException {
-		Element root = xml.getRootElement();
-
-		Element flow = (Element) root.selectSingleNode("//flow");
+		Element flow = (Element) xml.selectSingleNode("descendant-or-self::flow");
 
 		if (flow == null) {
 			log.info("adapter flow is null,there‘s enothing to do.");

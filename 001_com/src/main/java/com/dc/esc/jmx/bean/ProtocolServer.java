@@ -99,9 +99,10 @@ public class ProtocolServer implements ProtocolServerMBean {
 
 	/**
 	 * Order matters: config, then IO flow mapping, then adaptor flow, then the Esc protocol
-	 * config; startConfig runs last. Any failure is logged and the rest of the steps are skipped.
+	 * config; startConfig runs last. Any failure is logged, skips the rest of the steps and is
+	 * thrown on to the caller.
 	 */
-	public static void loadOneProtocolServer(String id, File f) {
+	public static void loadOneProtocolServer(String id, File f) throws Exception {
 		SAXReader reader = new SAXReader();
 
 		try {
@@ -124,6 +125,7 @@ public class ProtocolServer implements ProtocolServerMBean {
 
 		} catch (Exception e) {
 			log.error(e, e);
+			throw e;
 		}
 	}
 	
@@ -161,8 +163,7 @@ public class ProtocolServer implements ProtocolServerMBean {
 				status.setErrorFlag(sb.toString(), null);
 				return status;
 			}
-			// Failures inside loadOneProtocolServer are logged there, so this method still returns
-			// "start ok".
+			// A failure inside loadOneProtocolServer reaches the catch below as "start error".
 			loadOneProtocolServer(id, f);
 
 		} catch (Exception e) {
@@ -240,26 +241,47 @@ public class ProtocolServer implements ProtocolServerMBean {
 
 	@Override
 	public RetStatus addProtocolType(String id) {
-		return null;
+		return new ProtocolType().addProtocolType(id);
 	}
 
 	@Override
 	public RetStatus deleteProtocolType(String id) {
-		return null;
+		return new ProtocolType().deleteProtocolType(id);
 	}
 
+	/**
+	 * The message is "name: configImpl,parserImpl,connectorImpl".
+	 */
 	@Override
 	public RetStatus queryProtocolType(String id) {
-		return null;
+		RetStatus status = new RetStatus(ProtocolServer.class
+				+ ":queryProtocolType");
+		String[] d = ProtocolDefinitionManager.getInstance().getDefinition(id);
+		if (d == null) {
+			status.setErrorFlag("protocol type [" + id + "] is not loaded", null);
+		} else {
+			status.setSuccessFlag(id + ": " + d[0] + "," + d[1] + "," + d[2]);
+		}
+		return status;
 	}
 
+	/**
+	 * One line per loaded protocol type, as in queryProtocolType.
+	 */
 	@Override
 	public RetStatus queryAllProtocolType() {
-		return null;
+		RetStatus status = new RetStatus(ProtocolServer.class
+				+ ":queryAllProtocolType");
+		StringBuilder sb = new StringBuilder();
+		for (String name : ProtocolDefinitionManager.getInstance().getDefinitionNames()) {
+			sb.append(queryProtocolType(name).getMsg()).append("\n");
+		}
+		status.setSuccessFlag(sb.toString());
+		return status;
 	}
 
 	@Override
 	public RetStatus updateProtocolType() {
-		return null;
+		return new ProtocolType().updateProtocolType();
 	}
 }

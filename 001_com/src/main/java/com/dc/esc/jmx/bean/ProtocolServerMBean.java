@@ -14,7 +14,7 @@ public interface ProtocolServerMBean {
 	public abstract RetStatus startProtocol(String id);
 	
 	/**
-	 * The protocol-type operations return null in ProtocolServer.
+	 * The protocol-type operations, as ProtocolType has them, and queries of the loaded types.
 	 */
 	public abstract RetStatus addProtocolType(String id);
 	

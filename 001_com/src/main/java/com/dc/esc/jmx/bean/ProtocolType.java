@@ -68,6 +68,10 @@ public class ProtocolType implements ProtocolTypeMBean{
 		return updateProtocolType();
 	}
 
+	public RetStatus updateProtocolType(String id) {
+		return updateProtocolType();
+	}
+
 	public RetStatus updateProtocolType() {
 		// The status tag uses the ProtocolServer class name.
 		RetStatus status = new RetStatus(ProtocolServer.class

@@ -1,8 +1,7 @@
 package com.dc.esc.jmx.bean;
 
 /**
- * The interface declares updateProtocolType(String), while the class has only a no-argument
- * version.
+ * Management interface for the protocol types; each operation reloads the definition file.
  */
 public interface ProtocolTypeMBean {
 

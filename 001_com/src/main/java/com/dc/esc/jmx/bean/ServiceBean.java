@@ -1,6 +1,8 @@
 package com.dc.esc.jmx.bean;
 
 import com.dc.esb.container.protocol.ProtocolMappingManager;
+import com.dc.esc.client.factory.EscFactory;
+import com.dc.esc.client.terminal.CommUri;
 import com.dc.esc.client.terminal.Terminal;
 import com.dc.esc.services.EscService;
 import com.dc.esc.services.EscServiceFactory;
@@ -106,7 +108,7 @@ public class ServiceBean extends XmlTools implements ServiceBeanMBean
 	 * Appending the separator stops a sibling directory with the same prefix from matching. For
 	 * example, base "/a/services" must not accept "/a/services2/x.xml".
 	 */
-	private static boolean isInsideDir(File dir, File f) throws java.io.IOException
+	static boolean isInsideDir(File dir, File f) throws java.io.IOException
 	{
 		String base = dir.getCanonicalPath();
 		if (!base.endsWith(File.separator))
@@ -117,32 +119,96 @@ public class ServiceBean extends XmlTools implements ServiceBeanMBean
 	}
 	
 	/**
-	 * The query, delete, start and stop operations below return null, and remote proxies pass that
-	 * null on to their callers.
+	 * The message is the loaded service's fields.
 	 */
 	@Override
 	public RetStatus queryService(String id) {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":queryService");
+		EscService service = EscServiceFactory.getInstance().getService(id);
+		if (service == null) {
+			status.setErrorFlag("service [" + id + "] is not loaded", null);
+		} else {
+			status.setSuccessFlag(service.toString());
+		}
+		return status;
 	}
 
+	/**
+	 * One line per loaded service.
+	 */
 	@Override
 	public RetStatus queryAllService() {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":queryAllService");
+		StringBuilder sb = new StringBuilder();
+		for (EscService service : EscServiceFactory.getInstance().getServices()) {
+			sb.append(service).append("\n");
+		}
+		status.setSuccessFlag(sb.toString());
+		return status;
 	}
 
+	/**
+	 * Drops the service from the factory and the protocol mapping and deletes its file, which the
+	 * console has already taken out of ZooKeeper.
+	 */
 	@Override
 	public RetStatus deleteService(String id) {
-		return null;
+		RetStatus status = deleteFile(new RetStatus(ServiceBean.class + ":deleteService"), this.serviceConfig, id + ".xml");
+		if (status.isSuccessful()) {
+			EscServiceFactory.removeService(id);
+			ProtocolMappingManager.getInstance().deleteServiceMapping(id);
+		}
+		return status;
 	}
 
+	/**
+	 * Maps a loaded service on its adapter again.
+	 */
 	@Override
 	public RetStatus startSevice(String id) {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":startSevice");
+		EscService s = EscServiceFactory.getInstance().getService(id);
+		if (s == null) {
+			status.setErrorFlag("service [" + id + "] is not loaded", null);
+			return status;
+		}
+		ProtocolMappingManager.getInstance().registerServiceMapping(id, s.getAdapter(), s.getAdapter(), s.getFlowName());
+		status.setSuccessFlag("start ok");
+		return status;
 	}
 
+	/**
+	 * Takes a loaded service off its adapter; it stays loaded for startSevice.
+	 */
 	@Override
 	public RetStatus stopService(String id) {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":stopService");
+		if (EscServiceFactory.getInstance().getService(id) == null) {
+			status.setErrorFlag("service [" + id + "] is not loaded", null);
+			return status;
+		}
+		ProtocolMappingManager.getInstance().deleteServiceMapping(id);
+		status.setSuccessFlag("stop ok");
+		return status;
+	}
+
+	/**
+	 * Deletes dir/name. A file that is not there counts as deleted.
+	 */
+	static RetStatus deleteFile(RetStatus status, String dir, String name) {
+		try {
+			File f = new File(dir, name);
+			if (!isInsideDir(new File(dir), f)) {
+				status.setErrorFlag("file [" + f.getAbsolutePath() + "] is not in " + dir, null);
+			} else if (f.exists() && !f.delete()) {
+				status.setErrorFlag("can not delete file [" + f.getAbsolutePath() + "]", null);
+			} else {
+				status.setSuccessFlag("delete ok");
+			}
+		} catch (Exception e) {
+			status.setErrorFlag("delete error", e);
+		}
+		return status;
 	}
 	
 	/**
@@ -228,24 +294,54 @@ public class ServiceBean extends XmlTools implements ServiceBeanMBean
 		sb.addService("yyyy");
 	}
 	
+	/**
+	 * The terminal keeps no service priorities, so there is nothing to set.
+	 */
 	@Override
 	public RetStatus setServicePriority(String id, int priority) {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":setServicePriority");
+		status.setErrorFlag("the terminal keeps no service priority to set", null);
+		return status;
 	}
 	
+	/**
+	 * Pulls the priority file from ZooKeeper again.
+	 */
 	@Override
 	public RetStatus reloadServicePriority() {
-		return null;
+		RetStatus status = new RetStatus(ServiceBean.class + ":reloadServicePriority");
+		try {
+			EscFactory.refreshFile(CommUri.commPriorityCtrlUri, CommUri.commPriorityCtrlFile);
+			status.setSuccessFlag("reload ok");
+		} catch (Exception e) {
+			status.setErrorFlag("reload error", e);
+		}
+		return status;
 	}
 	
+	/**
+	 * Deletes metadata/<id>, the service definition the console has taken out of ZooKeeper.
+	 */
 	@Override
 	public RetStatus deleteServiceDefinition(String id) {
-		return null;
+		return deleteFile(new RetStatus(ServiceBean.class + ":deleteServiceDefinition"),
+				Terminal.getInstance().getUri().getMetaDataFile(), xml(id));
 	}
 	
+	/**
+	 * Deletes metadata/provider/<id>, the pack file the console has taken out of ZooKeeper.
+	 */
 	@Override
 	public RetStatus deleteServiceCPconfig(String id) {
-		return null;
+		return deleteFile(new RetStatus(ServiceBean.class + ":deleteServiceCPconfig"),
+				Terminal.getInstance().getUri().getMetaDataFile() + "/provider", xml(id));
+	}
+
+	/**
+	 * The file the mirror keeps a node in: its name, with ".xml" added when missing.
+	 */
+	static String xml(String name) {
+		return name.endsWith(".xml") ? name : name + ".xml";
 	}
 	
 }

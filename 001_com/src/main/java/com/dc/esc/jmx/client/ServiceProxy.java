@@ -14,8 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Remote proxy for ServiceBeanMBean. Operations that are not implemented on the server come back
- * as null through this proxy.
+ * Remote proxy for ServiceBeanMBean.
  */
 public class ServiceProxy implements ServiceBeanMBean
 {

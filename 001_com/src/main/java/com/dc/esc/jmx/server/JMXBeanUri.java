@@ -20,4 +20,6 @@ public class JMXBeanUri {
 
     public static final String CommCmd = "esc.agent:name=CommCmd";
 
+    public static final String Version = "esc.agent:name=Version";
+
 }

@@ -4,7 +4,10 @@ import com.dc.esc.jmx.bean.AdapterFlow;
 import com.dc.esc.jmx.bean.BaseService;
 import com.dc.esc.jmx.bean.CommCmd;
 import com.dc.esc.jmx.bean.ProtocolServer;
+import com.dc.esc.jmx.bean.ProtocolType;
 import com.dc.esc.jmx.bean.ServiceBean;
+import com.dc.esc.jmx.bean.ServiceIdentify;
+import com.dc.esc.jmx.bean.Version;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -85,6 +88,12 @@ public class JMXServer {
             server.registerMBean(new BaseService(), new ObjectName(JMXBeanUri.BaseService));
             log.info("registerMBean "+JMXBeanUri.CommCmd);
             server.registerMBean(new CommCmd(), new ObjectName(JMXBeanUri.CommCmd));
+            log.info("registerMBean "+JMXBeanUri.ProtocolType);
+            server.registerMBean(new ProtocolType(), new ObjectName(JMXBeanUri.ProtocolType));
+            log.info("registerMBean "+JMXBeanUri.ServiceIdentify);
+            server.registerMBean(new ServiceIdentify(), new ObjectName(JMXBeanUri.ServiceIdentify));
+            log.info("registerMBean "+JMXBeanUri.Version);
+            server.registerMBean(new Version(), new ObjectName(JMXBeanUri.Version));
             JMXConnectorServer jmxServer = JMXConnectorServerFactory.newJMXConnectorServer(url,
                     null, server);
             LocateRegistry.createRegistry(jxmServerPort);

@@ -51,8 +51,8 @@ public class PreLoaderManager {
 
 	@SuppressWarnings("unchecked")
 	private void initLoader() throws DocumentException, ConfigException {
-		// Guard against parsing twice; the flag is never set to true here, so a repeated call
-		// would add the preloaders again.
+		// Guard against parsing twice; the flag is set once preload.xml has been read, so a
+		// repeated call does not add the preloaders again.
 		if (alreadyInit)
 			return;
 		SAXReader reader = new SAXReader();
@@ -96,6 +96,7 @@ public class PreLoaderManager {
 		// This sort uses IPreLoader.compareTo, so the resulting order depends on how each loader
 		// implements it.
 		Collections.sort(preloaders);
+		alreadyInit = true;
 		if (log.isDebugEnabled()) {
 			if (preloaders.size() != 0) {
 				log.debug("Load Preloaders by the following orders: ");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bus container runtime's adaptor flow registry, which cannot be had. A registered
- * flow replaces any earlier flow of the same name in AdaptorFactory's frame.
+ * flow replaces any earlier flow of the same name in AdaptorFactory's frame; a deleted one leaves it.
  */
 package com.dc.esb.container.adaptor.frame;
 
@@ -21,5 +21,9 @@ public class AdaptorFlowConfig {
 	 */
 	public void registerFlow(String name, IAdaptorFlowRaft[] rafts, Object unused, Properties attributes) {
 		AdaptorFactory.getAdaptorFrame().getAdaptorFlow().put(name, new AdaptorFlow(rafts, attributes));
+	}
+
+	public void deleteFlow(String name) {
+		AdaptorFactory.getAdaptorFrame().getAdaptorFlow().remove(name);
 	}
 }
