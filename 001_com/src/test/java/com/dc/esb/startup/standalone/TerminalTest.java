@@ -47,8 +47,22 @@ public class TerminalTest {
 	private static String root;
 	private static String jmx;
 
+	/** The terminal's JMX port once started. */
+	public static int port;
+
 	@BeforeClass
 	public static void startBehindTheLicenceCheck() throws Exception {
+		start();
+	}
+
+	/**
+	 * Starts the terminal T6 of system SYS6 once in this JVM, with the in-process ZooKeeper; other
+	 * tests that need a terminal call it too. Returns the JMX URL.
+	 */
+	public static synchronized String start() throws Exception {
+		if (jmx != null) {
+			return jmx;
+		}
 		String zk = ZkTestServer.start();
 		root = Terminal.getInstance().getConfigRoot();
 		FileUtils.deleteDirectory(new File(root));
@@ -60,9 +74,10 @@ public class TerminalTest {
 		write("provider/registerinfo.xml", "<registers><service id=\"S6\">http#${hostip}</service></registers>");
 
 		ContainerLauncherMain.main(new String[] { install.getPath() });
-		int port = freePort();
+		port = freePort();
 		new JMXServer(port).register();
 		jmx = "service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi";
+		return jmx;
 	}
 
 	@Test
