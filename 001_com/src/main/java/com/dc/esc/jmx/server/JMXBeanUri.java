@@ -20,6 +20,8 @@ public class JMXBeanUri {
 
     public static final String CommCmd = "esc.agent:name=CommCmd";
 
+    public static final String Version = "esc.agent:name=Version";
+
     public static final String ServiceAuth = "esc.agent:name=ServiceAuthMBean";
 
 }
