@@ -1,7 +1,5 @@
 package com.dc.esc.util;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.apache.commons.logging.Log;
@@ -14,11 +12,10 @@ public class ESCConfigUtil {
     static Properties prop = new Properties();
 
     static {
-        // Reads esc.properties once, at class load, from the classpath root directory. If loading
-        // fails, the error is logged and the properties stay empty.
+        // Reads esc.properties once, at class load, from the classpath root (a folder or a jar). If
+        // loading fails, the error is logged and the properties stay empty.
         try {
-            String path = ESCConfigUtil.class.getResource("/").getPath().toString();
-            prop.load(new FileInputStream(path + File.separator + "esc.properties"));
+            prop.load(ESCConfigUtil.class.getResourceAsStream("/esc.properties"));
         } catch (Exception e) {
             log.error("初始化ESC配置失败," + e.getMessage());
         }

@@ -5,6 +5,7 @@ import com.dc.esc.jmx.bean.BaseService;
 import com.dc.esc.jmx.bean.CommCmd;
 import com.dc.esc.jmx.bean.ProtocolServer;
 import com.dc.esc.jmx.bean.ProtocolType;
+import com.dc.esc.jmx.bean.ServiceAuth;
 import com.dc.esc.jmx.bean.ServiceBean;
 import com.dc.esc.jmx.bean.ServiceIdentify;
 import com.dc.esc.jmx.bean.Version;
@@ -94,6 +95,8 @@ public class JMXServer {
             server.registerMBean(new ServiceIdentify(), new ObjectName(JMXBeanUri.ServiceIdentify));
             log.info("registerMBean "+JMXBeanUri.Version);
             server.registerMBean(new Version(), new ObjectName(JMXBeanUri.Version));
+            log.info("registerMBean "+JMXBeanUri.ServiceAuth);
+            server.registerMBean(new ServiceAuth(), new ObjectName(JMXBeanUri.ServiceAuth));
             JMXConnectorServer jmxServer = JMXConnectorServerFactory.newJMXConnectorServer(url,
                     null, server);
             LocateRegistry.createRegistry(jxmServerPort);
