@@ -1,1 +1,1 @@
-<e:f action="system/add" type="com.dc.esc.entity.SystemInfo" bean="${entity}"/>
+<e:f action="system/add" fields="systemId,sysChineseName,systemType,sysDesc" bean="${entity}"/>

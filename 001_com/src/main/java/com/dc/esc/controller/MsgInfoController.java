@@ -152,6 +152,7 @@ public class MsgInfoController {
             MsgInfo msg = iter.next();
             map = new HashMap<String, Object>();
             map.put("id", msg.getSceneId());
+            map.put("text", msg.getSceneId());
             resList.add(map);
         }
         return resList;

@@ -15,6 +15,8 @@ import com.dc.esc.service.impl.MsgSendLogServiceImpl;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -141,31 +143,26 @@ public class MsgLogController {
 			if (String.valueOf(msglog[5]) != null && !"null".equals(String.valueOf(msglog[5]))){
 				mlb.setMsgDealFlag(String.valueOf(msglog[5]));
 			}
-			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				if (String.valueOf(msglog[6]) != null && !"null".equals(String.valueOf(msglog[6]))){
-					mlb.setMsgRcvTm(sdf.parse(String.valueOf(msglog[6])));
-				}
-				if (String.valueOf(msglog[7]) != null && !"null".equals(String.valueOf(msglog[7]))){
-					mlb.setMsgStartTm(sdf.parse(String.valueOf(msglog[7])));
-				}
-				if (String.valueOf(msglog[8]) != null && !"null".equals(String.valueOf(msglog[8]))){
-					mlb.setMsgLstTm(sdf.parse(String.valueOf(msglog[8])));
-				}
-				if (String.valueOf(msglog[9]) != null && !"null".equals(String.valueOf(msglog[9]))){
-					mlb.setMsgNextTm(sdf.parse(String.valueOf(msglog[9])));
-				}
-				if (String.valueOf(msglog[10]) != null && !"null".equals(String.valueOf(msglog[10]))){
-					mlb.setMsgDealTm(sdf.parse(String.valueOf(msglog[10])));
-				}
-				if (String.valueOf(msglog[14]) != null && !"null".equals(String.valueOf(msglog[14]))){
-					mlb.setCallBackTm(sdf.parse(String.valueOf(msglog[14])));
-				}
-				if (String.valueOf(msglog[16]) != null && !"null".equals(String.valueOf(msglog[16]))){
-					mlb.setNextCallBackTm(sdf.parse(String.valueOf(msglog[16])));
-				}
-			} catch (ParseException e) {
-				e.printStackTrace();
+			if (String.valueOf(msglog[6]) != null && !"null".equals(String.valueOf(msglog[6]))){
+				mlb.setMsgRcvTm(((Calendar) msglog[6]).getTime());
+			}
+			if (String.valueOf(msglog[7]) != null && !"null".equals(String.valueOf(msglog[7]))){
+				mlb.setMsgStartTm(((Calendar) msglog[7]).getTime());
+			}
+			if (String.valueOf(msglog[8]) != null && !"null".equals(String.valueOf(msglog[8]))){
+				mlb.setMsgLstTm(((Calendar) msglog[8]).getTime());
+			}
+			if (String.valueOf(msglog[9]) != null && !"null".equals(String.valueOf(msglog[9]))){
+				mlb.setMsgNextTm(((Calendar) msglog[9]).getTime());
+			}
+			if (String.valueOf(msglog[10]) != null && !"null".equals(String.valueOf(msglog[10]))){
+				mlb.setMsgDealTm(((Calendar) msglog[10]).getTime());
+			}
+			if (String.valueOf(msglog[14]) != null && !"null".equals(String.valueOf(msglog[14]))){
+				mlb.setCallBackTm(((Calendar) msglog[14]).getTime());
+			}
+			if (String.valueOf(msglog[16]) != null && !"null".equals(String.valueOf(msglog[16]))){
+				mlb.setNextCallBackTm((Date) msglog[16]);
 			}
 			if (String.valueOf(msglog[11]) != null && !"null".equals(String.valueOf(msglog[11]))){
 				mlb.setMsgSentNum(Integer.parseInt(String.valueOf(msglog[11])));
@@ -185,7 +182,7 @@ public class MsgLogController {
 	}
 	
 	public void insertSendBaklog(String esbFlowNo){
-		String hqlSendLog = "select id,esbFlowNo,servId,esbDealFlag,msgLstTm,msgSentNum,retCode,retMessage from MsgSendLog where esbFlowNo ='"+esbFlowNo.replace("'", "''")+"'";
+		String hqlSendLog = "select id,esbFlowNo,servId,esbDealFlag,msgLstTm,msgSentNum,retCode,retMessage from MsgSendLog where esbFlowNo ='"+esbFlowNo.replace("'", "''")+"'"+"and esbDealFlag != '1'";
 		List<Object[]> msgSendLogs = msgSendLogDao.findBy(hqlSendLog);
 		for (Object[] msgsendlog : msgSendLogs){
 			MsgSendLogBak mslb = new MsgSendLogBak();

@@ -161,8 +161,6 @@ public class SystemController {
 	List<Map<String, Object>> getSystemAll(HttpServletRequest request) {
 		List<Map<String, Object>> resList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
-		// The query, empty and flow flags all write into the same map object, so if more than one
-		// is set, the list holds repeated references carrying the last label and id.
 		if (request.getParameter("query") != null
 				&& !"".equals(request.getParameter("query"))) {
 			map.put("id", "");
@@ -171,12 +169,14 @@ public class SystemController {
 		}
 		if (request.getParameter("empty") != null
 				&& !"".equals(request.getParameter("empty"))) {
+			map = new HashMap<String, Object>();
 			map.put("id", "");
 			map.put("text", "==选择==");
 			resList.add(map);
 		}
 		if (request.getParameter("flow") != null
 				&& !"".equals(request.getParameter("flow"))) {
+			map = new HashMap<String, Object>();
 			map.put("id", "ALL");
 			map.put("text", "全部");
 			resList.add(map);
