@@ -16,6 +16,7 @@ import com.dc.esc.service.impl.ServiceInfoServiceImpl;
 import com.dc.esc.util.JSONUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -116,9 +117,8 @@ public class AdapterFlowController {
 			if(flows!=null&&flows.length>0){
 				for(String flow:flows){
 					if(flowBuff.length()>0)flowBuff.append(",");
-					// This is a substring test, so a service whose name appears inside a forced
-					// name is also marked forced.
-					if(focusExecute.contains(flow)){
+					// A service is forced only when the forced list names it whole.
+					if(focusExecute!=null&&Arrays.asList(focusExecute.split("[;,]")).contains(flow)){
 						flowBuff.append(flow+"|true");
 						config.addService(flow,"true");
 					}else{

@@ -129,7 +129,6 @@ public class FlowCtrlInfoController {
 			flowServiceImpl.deleteById(id);
 		}
 		//按系统分组后重新发布流量配置
-		FlowCtrlConfig config = new FlowCtrlConfig(sys);
 		List<FlowCtrlInfo> flowCtrlInfos = flowServiceImpl.getAll();
 		Map<String, List<FlowCtrlInfo>> map = new HashMap<>();
 		for (String systemId : systemIds) {
@@ -150,15 +149,18 @@ public class FlowCtrlInfoController {
 		}
 		for (String key : map.keySet()) {
 			List<FlowCtrlInfo> infoList = map.get(key);
+			FlowCtrlConfig config = new FlowCtrlConfig(key);
 			for (FlowCtrlInfo fci : infoList) {
 				config.addFlowItem("", "", fci.getChannelTerminal(), fci.getSystemId(), fci.getServiceTerminal(), fci.getServiceName(), fci.getTokenNum()+"");
 				config.addServicePrivder("", "", fci.getSystemId(), fci.getServiceName());
 			}
-			PublishFlowCtrl flowCtrl = new PublishFlowCtrl(key, config);
-			flowCtrl.publish();
+			// As in doIssued, each terminal of the system gets its flows and is notified.
+			for (TerminalInfo tinfo : terminalInfoService.findBy("terminalSystem", key)) {
+				PublishFlowCtrl flowCtrl = new PublishFlowCtrl(tinfo.getTerminalId(), config);
+				flowCtrl.publish();
+				ConfigNotify.doNotifyTerminalUri(tinfo.getTerminalId());
+			}
 		}
-        // One common notification is sent after all systems have been published.
-        ConfigNotify.doNotifyCommon();
 		return true;
 	}
 

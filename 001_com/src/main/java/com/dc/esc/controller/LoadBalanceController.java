@@ -180,7 +180,7 @@ public class LoadBalanceController {
 		// which is not equal to "" and so is still queried.
 		if(!"".equals(systemId) && !"".equals(balancePolicy) && !"".equals(loadType) && !"".equals(balanceValue)){
 			Map<String, String> reqMap = new HashMap<String, String>();
-			reqMap.put("systemId", systemId);
+			reqMap.put("systemAb", systemId);
 			reqMap.put("balancePolicy", balancePolicy);
 			reqMap.put("loadType", loadType);
 			reqMap.put("balanceValue", balanceValue);
@@ -214,7 +214,7 @@ public class LoadBalanceController {
 	boolean uniqueValid1(String id, String systemId, String terminalId) {
 		if (!"".equals(systemId) && !"".equals(terminalId)) {
 			Map<String, String> reqMap = new HashMap<String, String>();
-			reqMap.put("systemId", systemId);
+			reqMap.put("systemAb", systemId);
 			reqMap.put("terminalId", terminalId);
 			List<LoadBalance> list = loadBalanceService.findBy(reqMap);
 			// On edit, one match counts as unique only when it is the row being edited, compared
@@ -238,7 +238,7 @@ public class LoadBalanceController {
     boolean uniqueValid1(String id, String systemId, String balancePolicy, String loadType, String balanceValue) {
 		if(!"".equals(systemId) && !"".equals(balancePolicy) && !"".equals(loadType) && !"".equals(balanceValue)){
 			Map<String, String> reqMap = new HashMap<String, String>();
-			reqMap.put("systemId", systemId);
+			reqMap.put("systemAb", systemId);
 			reqMap.put("balancePolicy", balancePolicy);
 			reqMap.put("loadType", loadType);
 			reqMap.put("balanceValue", balanceValue);

@@ -53,6 +53,9 @@ public class CommonConfigFactory extends EscFactory{
 		refreshFile("/common/flowCtrl",CommUri.commFlowCtrlFile);
 		refreshFile("/common/priorityCtrl",CommUri.commPriorityCtrlFile);
 		refreshFile("/common/baseService",CommUri.commBaseServiceFile);
+		// The console notifies common after publishing metadata and package modes too.
+		refreshFile(CommUri.metadataUri,CommUri.metadataFile);
+		refreshFile("/common/package/preload",CommUri.getXmlFile("/common/package/preload"));
 		
 		refreshChildFile("/router/adapter",CommUri.routerAdapterFile);
 		refreshChildFile("/common/adaptorFlow",CommUri.commAdaptorFlowFile);
