@@ -2,6 +2,7 @@ package com.dc.esc.controller;
 
 import com.dc.esc.annotation.SystemControllerLog;
 import com.dc.esc.annotation.Token;
+import com.dc.esc.client.publish.ConfigNotify;
 import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
@@ -373,6 +374,12 @@ public class CPConfigController {
 					}
 				}
 			}
+		}
+		// The terminals mirror the files of their nodes when notified.
+		HashSet<String> notifySet = new HashSet<String>(pterminalSet);
+		notifySet.addAll(cterminalSet);
+		for(String tmlId : notifySet){
+			ConfigNotify.doNotifyTerminalUri(tmlId);
 		}
 		StringBuffer msg = new StringBuffer(); 
 		msg.append("更新完成。。。<br/>");

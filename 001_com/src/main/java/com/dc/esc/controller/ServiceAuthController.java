@@ -250,7 +250,7 @@ public class ServiceAuthController {
 				map.put("serviceId", auth.getServiceCode());
 				map.put("versionNo", auth.getVersionNo());
 				ServiceInfo serviceInfo = serviceInfoServiceImpl.getById(auth.getServiceCode());
-				config.addServiceBean(auth.getServiceCode(),"",auth.getPackageType(),auth.getVersionNo(),"");
+				config.addServiceBean(auth.getServiceCode(),auth.getPackageType(),auth.getVersionNo(),"","");
 			}
 		}
 		

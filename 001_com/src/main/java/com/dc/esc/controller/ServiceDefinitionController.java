@@ -2,6 +2,7 @@ package com.dc.esc.controller;
 
 import com.dc.esc.annotation.SystemControllerLog;
 import com.dc.esc.annotation.Token;
+import com.dc.esc.client.publish.ConfigNotify;
 import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
@@ -596,7 +597,10 @@ public class ServiceDefinitionController {
 		cpconfigMap.put("type", "provider");
 		
 		CPConfig cpconfig = cpconfigService.findUniqueBy(cpconfigMap);
-		
+		// Read once: the first terminal sets the statuses to "1", and every issued terminal, provider
+		// or consumer, still gets the edited files. A service may have no provider pack files.
+		boolean defineEdited = "2".equals(define.getStatus());
+		boolean cpconfigEdited = cpconfig != null && "2".equals(cpconfig.getStatus());
 		
 		String context = "";
 		
@@ -608,14 +612,13 @@ public class ServiceDefinitionController {
 			// Status "2" marks a definition edited after being issued; only those are re-pushed to
 			// each terminal's metadata directory and then set back to "1" (see the status handling
 			// in saveEdit).
-			if("2".equals(define.getStatus())){
+			if(defineEdited){
 			pterminalSet.add(tmlId);
 			
 			String filepath = define.getFilePath();
-			// The filename is taken before the null check on the next line, so a null file path
-			// fails here rather than being skipped by that check.
-			String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
 			if(filepath != null && !"".equals(filepath)){
+				String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
+				servicedefineSet.add(filename);
 				try {
 					context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 				} catch (Exception e) {
@@ -631,13 +634,9 @@ public class ServiceDefinitionController {
 				serviceDefintionService.merge(define);
 			} 
 			servicedefine = true;
-			servicedefineSet.add(filename);
 			}
 			
-			// cpconfig comes from findUniqueBy and is dereferenced here for every issued terminal;
-			// when no provider config matches, this line is reached with whatever the lookup
-			// returns for no match.
-			if("2".equals(cpconfig.getStatus())){
+			if(cpconfigEdited){
 				
 				pterminalSet.add(tmlId);
 				pcpconfig = true;
@@ -686,18 +685,17 @@ public class ServiceDefinitionController {
 		cpconfigMap.put("versionNo", versionNo);
 		cpconfigMap.put("type", "consumer");
 		List<CPConfig> cpconfigList = cpconfigService.findBy(cpconfigMap);
-		// The consumer pass reads define's status again, so a definition already set to "1" in the
-		// provider loop above is not re-pushed to consumer terminals here, and servicedefine is
-		// only set by the provider loop.
-		if("2".equals(define.getStatus())){
+		if(defineEdited){
 			for(IssuedInfo info : issuedList){
 				String tmlId = info.getTerminalId();
 				TerminalUri uri = new TerminalUri(tmlId);
 				cterminalSet.add(tmlId);
+				servicedefine = true;
 				
 				String filepath = define.getFilePath();
-				String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
 				if(filepath != null && !"".equals(filepath)){
+					String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
+					servicedefineSet.add(filename);
 					try {
 						context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
@@ -759,6 +757,13 @@ public class ServiceDefinitionController {
 		}
 		
 		
+		}
+		
+		// The terminals mirror the files of their nodes when notified.
+		HashSet<String> notifySet = new HashSet<String>(pterminalSet);
+		notifySet.addAll(cterminalSet);
+		for(String tmlId : notifySet){
+			ConfigNotify.doNotifyTerminalUri(tmlId);
 		}
 		
 		// The summary aggregates all ids: terminal sets are deduplicated across ids, while the
