@@ -120,6 +120,7 @@ public class TerminalInfoController {
 				copy.setType(in.getType());
 				copy.setTypeValue(in.getTypeValue());
 				copy.setVersionNo(in.getVersionNo());
+				copy.setSystemId(in.getSystemId());
 				issuedService.save(copy);
 			}
 			log.info("end copy ....");
@@ -182,7 +183,7 @@ public class TerminalInfoController {
 			if("S".equalsIgnoreCase(result)) {
 				//运行
 				info.setTerminalStatus("run");
-			}else if("F".startsWith(result)){
+			}else if(result.startsWith("F")){
 				info.setTerminalStatus("exception");
 			}
 		}else if("stop".equalsIgnoreCase(type)) {
@@ -197,7 +198,7 @@ public class TerminalInfoController {
 				info.setTerminalStatus("stop");
 			}else if(result == null) {
 				info.setTerminalStatus("exception");
-			}else if("F".startsWith(result)){
+			}else if(result.startsWith("F")){
 				info.setTerminalStatus("exception");
 			}
 		}else if("check".equalsIgnoreCase(type)) {

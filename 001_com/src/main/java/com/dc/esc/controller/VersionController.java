@@ -140,7 +140,7 @@ public class VersionController {
 			
 			// The upload root is two levels above the real path of the request URI, with the dated
 			// sub-path appended to it.
-			String path = new File(request.getRealPath(request.getRequestURI())).getParentFile().getParent() + "/"  + subPath + dateformat.format(new Date());
+			String path = new File(request.getRealPath(request.getRequestURI())).getParentFile().getParent() + subPath;
 			
 			verInfo.setVersionPath(path + "/" + fileName);
 
@@ -184,9 +184,7 @@ public class VersionController {
 			List<TerminalInfo> terminalInfos = terminalInfoService.findBy("terminalSystem", sysId);
 			for(TerminalInfo tinfo : terminalInfos){
 				String tVerno = tinfo.getUseVersionNo();//终端当前使用版本号
-				// A terminal with no current version number is not guarded here and would throw on
-				// this comparison.
-				if(tVerno.equals(verNo)){
+				if(tVerno != null && tVerno.equals(verNo)){
 					n++;
 				}
 			}
@@ -487,6 +485,7 @@ public class VersionController {
 			issued.setType("version");
 			issued.setTerminalId(tmnlId);
 			issued.setTypeValue(info.getId());
+			issued.setVersionNo(version);
 			
 			//检查终端是否已下发
 			Map<String, String> reqMap = new HashMap<String, String>();
@@ -539,13 +538,13 @@ public class VersionController {
 		
 		String[] idList = ids.split(",");
 		
-		// Same stop-at-first-failure rule as backupVersion. The version id is passed to the agent
-		// as given.
+		// Same stop-at-first-failure rule as backupVersion. The agent knows the version by the
+		// number its upload carried.
 		for(String tmnlId : idList){
 			TerminalInfo info = terminalInfoService.getById(tmnlId);
 			String jmxURL = Utils.convertJmxUrl(info.getTerminalAddress(), info.getAgentPort());
 			try {
-				AgentManagerProxy.updateVersion(jmxURL,versionId);
+				AgentManagerProxy.updateVersion(jmxURL,versionService.getById(versionId).getVerNo());
 			} catch (Exception e) {
 				log.error("版本备份失败:"+ e.getMessage());
 				return false;
@@ -567,7 +566,7 @@ public class VersionController {
 			TerminalInfo info = terminalInfoService.getById(tmnlId);
 			String jmxURL = Utils.convertJmxUrl(info.getTerminalAddress(), info.getAgentPort());
 			try {
-				AgentManagerProxy.restoreVersion(jmxURL,versionId);
+				AgentManagerProxy.restoreVersion(jmxURL,versionService.getById(versionId).getVerName());
 			} catch (Exception e) {
 				log.error("版本回退失败:"+ e.getMessage());
 				return false;
