@@ -1,2 +1,2 @@
-<p>${identify.invokeId} ${identify.protocolName}</p>
+<p>${invokeId} ${identify.protocolName}</p>
 <e:f action="serviceIdentify/addExpression" fields="key,value,version,type" hidden="invokeId=${invokeId}"/>

@@ -301,9 +301,9 @@ public class ProtocolInfoController {
 		if (info.getProtocolTypeId().startsWith("HTTP")) {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("protocolId", info.getProtocolName());
-			if ("HTTPServiceConnector".equalsIgnoreCase(info.getProtocolTypeId())) {
+			if ("HTTPServiceServer".equalsIgnoreCase(info.getProtocolTypeId())) {
 				paramMap.put("headType", "request");
-			} else if ("HTTPChannelConnector".equalsIgnoreCase(info.getProtocolTypeId())) {
+			} else if ("HTTPChannelClient".equalsIgnoreCase(info.getProtocolTypeId())) {
 				// response
 				paramMap.put("headType", "response");
 			}
@@ -350,11 +350,11 @@ public class ProtocolInfoController {
 		if (info.getProtocolTypeId().startsWith("HTTP")) {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("protocolId", info.getProtocolName());
-			if ("HTTPServiceConnector".equalsIgnoreCase(info
+			if ("HTTPServiceServer".equalsIgnoreCase(info
 					.getProtocolTypeId())) {
 				// request
 				paramMap.put("headType", "request");
-			} else if ("HTTPChannelConnector"
+			} else if ("HTTPChannelClient"
 					.equalsIgnoreCase(info.getProtocolTypeId())) {
 				// response
 				paramMap.put("headType", "response");

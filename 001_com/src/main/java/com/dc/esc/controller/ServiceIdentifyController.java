@@ -515,8 +515,8 @@ public class ServiceIdentifyController {
 	@ResponseBody
     public boolean uniqueExpression(String key,String invokeId){
 		String hql = "select count(*) from ServiceIdentifyInvoke as sii where sii.key='"+escapeHql(key)+"' and sii.invokeId='"+escapeHql(invokeId)+"'";
-		List<ServiceIdentifyInvoke> list = serviceIdentifyInvokeService.findBy(hql);
-		if(list.size()>0){
+		List<?> list = serviceIdentifyInvokeService.findBy(hql);
+		if(((Number) list.get(0)).longValue()>0){
 			return false;
 		}
 		return true;
@@ -731,9 +731,8 @@ public class ServiceIdentifyController {
 						lsii.add(s);
 						len ++;
 					}
-					// The update uses the invokeId passed in, not this row's eInvokeId, so only
-					// the caller's candidates are marked as sent.
-					StringBuffer hql3 = new StringBuffer("update ServiceIdentifyInvoke set identifyState='1' where invokeId = '"+escapeHql(invokeId)+"'");
+					// This row's candidates go into the XML, so they are marked as sent.
+					StringBuffer hql3 = new StringBuffer("update ServiceIdentifyInvoke set identifyState='1' where invokeId = '"+escapeHql(eInvokeId)+"'");
 					serviceIdentifyInvokeService.exeHql(hql3.toString());
 					sivo.setCharacter(String.valueOf(si[4]));
 					sivo.setSystemId(systemId);
@@ -767,7 +766,7 @@ public class ServiceIdentifyController {
 						len ++;
 					}
 					sivo.setResultList(lsii);
-					StringBuffer hql3 = new StringBuffer("update ServiceIdentifyInvoke set identifyState='1' where invokeId = '"+escapeHql(invokeId)+"'");
+					StringBuffer hql3 = new StringBuffer("update ServiceIdentifyInvoke set identifyState='1' where invokeId = '"+escapeHql(eInvokeId)+"'");
 					serviceIdentifyInvokeService.exeHql(hql3.toString());
 					length.add(String.valueOf(len));
 					vo.add(sivo);

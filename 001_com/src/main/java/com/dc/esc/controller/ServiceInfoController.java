@@ -3,10 +3,8 @@ package com.dc.esc.controller;
 import com.dc.esc.annotation.SystemControllerLog;
 import com.dc.esc.client.publish.ConfigNotify;
 import com.dc.esc.client.publish.config.ServiceConfig;
-import com.dc.esc.client.publish.config.ServiceDefineConfig;
 import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.publish.impl.PublishService;
-import com.dc.esc.client.publish.impl.PublishServiceDefine;
 import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.dao.base.Page;
@@ -38,13 +36,11 @@ import com.dc.esc.service.impl.ServicePriorityServiceImpl;
 import com.dc.esc.service.impl.SystemServiceImpl;
 import com.dc.esc.service.impl.TerminalInfoServiceImpl;
 import com.dc.esc.util.DateUtils;
-import com.dc.esc.util.FileUtils;
 import com.dc.esc.util.ProtocolUtil;
 import com.dc.esc.util.Utils;
 import com.dc.esc.vo.BatchServiceRegVo;
 import com.dc.esc.vo.ProtocolInfoVo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -455,8 +451,8 @@ public class ServiceInfoController {
 		// The protocol must exist, or the call on a null result throws. The same goes for the
 		// definition lookups below: a service id without a definition throws on get(0).
 		if ("cs".equals(protocol.getProtocolAccessType())) {   //接入方向c->s  则填服务标识
-			ServiceIdentify identify = serviceIdentifyService.findUniqueBy("protocolName", protocolId);
-			if (identify != null) {
+			// One identification per model, each with its own candidates.
+			for (ServiceIdentify identify : serviceIdentifyService.findBy("protocolName", protocolId)) {
 				List<ServiceIdentifyInvoke> invokeList = serviceIdentifyInvokeService.findBy("invokeId", identify.getInvokeId());
 				for (ServiceIdentifyInvoke invoke : invokeList) {
 					map = new HashMap<String, Object>();
@@ -838,11 +834,11 @@ public class ServiceInfoController {
 		}
 	}
 	/**
-	 * Publishes the metadata of each version from local files and records a "metadata" issued
-	 * entry per version. The service ends in state "doupdate".
+	 * Publishes the metadata of each version to the terminal's metadata node and records a
+	 * "metadata" issued entry per version. The service ends in state "doupdate".
 	 */
 	private void configIssued(String tmnlId,String serviceId, String versionNo) {
-		ServiceDefineConfig config = new ServiceDefineConfig(serviceId);
+		TerminalUri uri = new TerminalUri(tmnlId);
 		Map<String,String> reqMap = new HashMap<String,String>();
 		ServiceInfo info = serviceInfoService.getById(serviceId);
 		for (String ver : versionNo.split(",")) {
@@ -850,40 +846,22 @@ public class ServiceInfoController {
 			reqMap.put("serviceId", serviceId);
 			reqMap.put("versionNo", ver);
 			ServiceDefinition serviceDefine = serviceDefineService.findUniqueBy(reqMap);
-			File file = new File(serviceDefine.getFilePath());
-			if (file != null && file.exists()) {
-				String context = FileUtils.readFile(file);
-				// The same config object receives every file's content, across all versions and
-				// pack files of this call.
-				config.addMetaData(context);
-				PublishServiceDefine p = new PublishServiceDefine(file.getName(),config);
-				p.publish();
+			if (publishToTerminal(serviceDefine.getFilePath(), uri.getMetaDataUri())) {
 				serviceDefine.setStatus("1");
 				serviceDefineService.merge(serviceDefine);
-				// No "type" key is set, so pack files of every type are published, not only
-				// provider ones.
+				// No "type" key is set, so pack files of every type are published, each under the
+				// node of its type.
 				List<CPConfig> cpconfigs = cpconfigService.findBy(reqMap);
 				for (CPConfig cpconfig : cpconfigs) {
-					File cpfile = new File(cpconfig.getFilePath());
-					if (cpfile != null && cpfile.exists()) {
-						context = FileUtils.readFile(cpfile);
-						config.addMetaData(context);
-						p = new PublishServiceDefine(serviceId, cpconfig.getType(),cpfile.getName(),config);
-						p.publish();
-					} 
-					cpfile = new File(cpconfig.getFilePath2());
-					if (cpfile != null && cpfile.exists()) {
-						context = FileUtils.readFile(cpfile);
-						config.addMetaData(context);
-						p = new PublishServiceDefine(serviceId, cpconfig.getType(),cpfile.getName(),config);
-						p.publish();
-					}
+					String dir = uri.getMetaDataUri() + ("consumer".equalsIgnoreCase(cpconfig.getType()) ? "/consumer" : "/provider");
+					publishToTerminal(cpconfig.getFilePath(), dir);
+					publishToTerminal(cpconfig.getFilePath2(), dir);
 					
 					cpconfig.setStatus("1");
 					cpconfigService.merge(cpconfig);
 				}
 			} 
-			// The issued entry is written even when the definition file is missing locally.
+			// The issued entry is written even when the definition's node is missing.
 			IssuedInfo issued = new IssuedInfo();
 			issued.setTimes(info.getLastTime());
 			issued.setType("metadata");
@@ -905,6 +883,18 @@ public class ServiceInfoController {
 		}
 		info.setStatus("doupdate");
 		serviceInfoService.merge(info);
+	}
+	/**
+	 * The file and pack paths are the ZooKeeper nodes the console published them to; the content
+	 * of one goes under dir with the same name. False when there is no such node.
+	 */
+	private boolean publishToTerminal(String path, String dir) {
+		String context = path == null || "".equals(path) ? null : (String) TerminalListener.getClient().getClient().readData(path, true);
+		if (context == null) {
+			return false;
+		}
+		EscPublish.publishData(dir + path.substring(path.lastIndexOf("/")), context);
+		return true;
 	}
 	/**
 	 * When "query" is non-empty, a leading "全部" entry with an empty id is added for an
@@ -974,8 +964,8 @@ public class ServiceInfoController {
 			hql += " and packageType = ? ";
 			params.add(packageType);
 		}
-		// Only services in "register" or "update" state are offered for batch work.
-		hql += " and (status = 'register' or status = 'update' ) ";
+		// Only services in "register" or "doupdate" state are offered for batch work.
+		hql += " and (status = 'register' or status = 'doupdate' ) ";
 		List<ServiceInfo> serviceInfoList = serviceInfoService.find(hql, params.toArray());
 		for (ServiceInfo info : serviceInfoList) {
 			Map<String, Object> map = new HashMap<String, Object>();

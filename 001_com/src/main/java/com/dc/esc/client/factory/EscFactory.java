@@ -3,7 +3,9 @@ package com.dc.esc.client.factory;
 import com.dc.esc.client.zookeeper.ConfigFile;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.I0Itec.zkclient.ZkClient;
@@ -94,10 +96,18 @@ public abstract class EscFactory {
 		return dir + "/" + (child.endsWith(".xml") ? child : child + ".xml");
 	}
 
-	private static void saveFile(String file, String data) {
+	/**
+	 * One writer at a time, and a file that already holds the data is left alone, so a terminal
+	 * that has just pulled a node (see TerminalConfigFactory) never reads its file half replaced.
+	 */
+	private static synchronized void saveFile(String file, String data) {
 		try {
+			File f = new File(file);
+			if (f.isFile() && data.equals(new String(Files.readAllBytes(f.toPath())))) {
+				return;
+			}
 			new ConfigFile(file).savaDataToFile(data);
-		} catch (DocumentException e) {
+		} catch (DocumentException | IOException e) {
 			log.error("save " + file + " error", e);
 		}
 	}

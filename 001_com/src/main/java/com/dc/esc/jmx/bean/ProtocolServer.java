@@ -4,6 +4,7 @@ import com.dc.esb.container.core.protocol.IConnector;
 import com.dc.esb.container.protocol.ProtocolConfigManager;
 import com.dc.esb.container.protocol.ProtocolDefinitionManager;
 import com.dc.esb.container.protocol.ProtocolMappingManager;
+import com.dc.esc.client.factory.config.TerminalConfigFactory;
 import com.dc.esc.client.terminal.Terminal;
 import com.dc.esc.factory.protocol.EscProtocolConfig;
 import com.dc.esc.factory.protocol.EscProtocolConfigFactory;
@@ -146,6 +147,9 @@ public class ProtocolServer implements ProtocolServerMBean {
 		RetStatus status = new RetStatus(ProtocolServer.class
 				+ ":addProtocol");
 		try {
+			// The console publishes the file and calls at once: take it from ZooKeeper now
+			// rather than wait for the notify's refresh.
+			TerminalConfigFactory.refreshConfig();
 			File f = null;
 			// The protocol directory is checked before router/adapter; the error message names
 			// only the first path.

@@ -2,6 +2,7 @@ package com.dc.esc.jmx.bean;
 
 import com.dc.esb.container.protocol.ProtocolMappingManager;
 import com.dc.esc.client.factory.EscFactory;
+import com.dc.esc.client.factory.config.TerminalConfigFactory;
 import com.dc.esc.client.terminal.CommUri;
 import com.dc.esc.client.terminal.Terminal;
 import com.dc.esc.services.EscService;
@@ -59,6 +60,8 @@ public class ServiceBean extends XmlTools implements ServiceBeanMBean
 		
 		try
 		{
+			// The console publishes the file and calls at once: take it from ZooKeeper now.
+			TerminalConfigFactory.refreshConfig();
 			//取得服务配置文件
 			File f = new File(this.serviceConfig,  id + ".xml");
 			// The id comes from a remote caller, so an id such as "../x" must not resolve to a

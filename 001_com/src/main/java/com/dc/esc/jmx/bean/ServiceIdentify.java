@@ -1,5 +1,6 @@
 package com.dc.esc.jmx.bean;
 
+import com.dc.esc.client.factory.config.TerminalConfigFactory;
 import com.dc.esc.client.terminal.Terminal;
 
 import java.io.File;
@@ -66,6 +67,8 @@ public class ServiceIdentify implements ServiceIdentifyMBean
 		RetStatus status = new RetStatus(ServiceIdentify.class + ":" + function);
 		try
 		{
+			// The console publishes the file and calls at once: take it from ZooKeeper now.
+			TerminalConfigFactory.refreshConfig();
 			File f = new File(getRootPath(), id + ".xml");
 			Document doc = ServiceBean.isInsideDir(new File(getRootPath()), f) ? XmlTools.getDocument(f) : null;
 			if (doc == null)

@@ -198,8 +198,11 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 		
 		elements.setAttribute("id", protocolName);
 		elements.setAttribute("type", list.get(0).getType());
-		if(list.get(0).getType().equals("dynamic")){
-			for(int j = 0; j < length.size(); j++){
+		// Each entry is written after its own type: a dynamic one as a switch of cases, a static
+		// one as the text, its one candidate's value (the last static entry's, as with setText).
+		String text = null;
+		for(int j = 0; j < length.size(); j++){
+			if(list.get(j).getType().equals("dynamic")){
 				last = new Element("switch");
 				last.setAttribute("mode", list.get(j).getModel());
 				last.setAttribute("expression", list.get(j).getExpression().trim());
@@ -210,11 +213,12 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 							((ServiceIdentifyInvoke) list.get(j).getResultList().get(i)).getValue()));
 				}
 				elements.addContent(last);
+			}else if(list.get(j).getType().equals("static")){
+				text = ((ServiceIdentifyInvoke) list.get(j).getResultList().get(0)).getValue();
 			}
-		}else if(list.get(0).getType().equals("static")){
-			for(int j = 0; j < length.size(); j++){
-				elements.setText(((ServiceIdentifyInvoke) list.get(0).getResultList().get(j)).getValue());
-			}
+		}
+		if(text != null){
+			elements.addContent(text);
 		}
 		
 		root.addContent(elements);
