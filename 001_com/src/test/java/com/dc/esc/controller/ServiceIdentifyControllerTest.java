@@ -98,6 +98,8 @@ public class ServiceIdentifyControllerTest extends WebTestBase {
 	/** A model or a candidate key given twice is refused. */
 	@Test
 	public void refusesAModelOrAKeyGivenTwice() throws Exception {
+		assertEquals("true", call(post("/serviceIdentify/addModel").param("model", "XML14").param("modeGenerator", "g")));
+		assertEquals("false", call(get("/serviceIdentify/uniqueModelValid").param("modelId", "xml14")));
 		String id = identify("PU14", "dynamic", "m1", "k", "S1");
 		assertEquals("false", call(post("/serviceIdentify/add").param("protocolName", "PU14").param("type", "static").param("model", "m1")));
 		assertEquals("false", call(get("/serviceIdentify/uniqueExpression").param("key", "k").param("invokeId", id)));

@@ -69,11 +69,11 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		return mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
-	/** A service as the form posts it, on the terminal's protocol p6. */
-	MockHttpServletRequestBuilder add(String id) {
-		return post("/serviceInfo/add").param("serviceId", id).param("serviceSystem", "SYS6").param("versionNo", "v1")
+	/** A service as the form posts it to add or edit, on the terminal's protocol p6. */
+	MockHttpServletRequestBuilder form(String action, String id, String priority) {
+		return post("/serviceInfo/" + action).param("serviceId", id).param("serviceSystem", "SYS6").param("versionNo", "v1")
 				.param("packageType", "XML").param("protocolIdOut", "p6").param("protocolId", "").param("adapterFlowId", "")
-				.param("servicePriority", "2").param("flowToken", "5").param("isGNS", "");
+				.param("servicePriority", priority).param("flowToken", "5").param("isGNS", "");
 	}
 
 	/** A definition and its provider pack files, published as their screens publish them. */
@@ -82,6 +82,7 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		d.setServiceId(serviceId);
 		d.setVersionNo("v1");
 		d.setServiceName(serviceId + "name");
+		d.setSystemId("SYS6");
 		d.setFileName(serviceId + ".xml");
 		d.setFilePath("/metadata/" + serviceId + ".xml");
 		d.setStatus("0");
@@ -91,6 +92,7 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		c.setServiceId(serviceId);
 		c.setVersionNo("v1");
 		c.setType("provider");
+		c.setModel("XML");
 		c.setFilePath("/metadata/provider/" + serviceId + "in.xml");
 		c.setFilePath2("/metadata/provider/" + serviceId + "out.xml");
 		cpconfigs.save(c);
@@ -105,7 +107,7 @@ public class ServiceInfoControllerTest extends WebTestBase {
 	@Test
 	public void registersAServiceOnTheTerminalAndDeletesIt() throws Exception {
 		definition("S14");
-		assertEquals("true", call(add("S14")));
+		assertEquals("true", call(form("add", "S14", "2")));
 		assertEquals(1, priorities.findBy("serviceName", "S14").size());
 		assertTrue(call(post("/serviceInfo/getAll").param("page", "1").param("rows", "10").param("serviceId", "S14").param("serviceSystem", ""))
 				.contains("\"serviceName\":\"S14name\""));
@@ -116,20 +118,32 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		assertEquals("register", services.getById("S14").getStatus());
 		assertEquals("<in/>", node("/configs/tmnlT6/metadata/provider/S14in.xml"));
 		assertTrue(call(post("/serviceInfo/issuedService").param("serviceId", "S14")).contains("T6&nbsp;&nbsp;[已注册]"));
+		assertEquals("true", call(form("edit", "S14", "").param("status", "register")));
+		assertTrue(priorities.findBy("serviceName", "S14").isEmpty());
 
 		assertEquals("true", call(post("/serviceInfo/delete").param("ids", "S14")));
 		assertNull(EscServiceFactory.getInstance().getService("S14"));
 		assertNull(node("/configs/tmnlT6/provider/services/S14"));
 		assertTrue(issued.findBy("typeValue", "S14").isEmpty());
 		assertNull(services.getById("S14"));
-		assertTrue(priorities.findBy("serviceName", "S14").isEmpty());
+	}
+
+	/** Services defined and not registered yet are registered together on the terminals of their system. */
+	@Test
+	public void registersDefinedServicesInABatch() throws Exception {
+		definition("S18");
+		assertTrue(call(get("/serviceInfo/getBatchServiceRegister").param("systemId", "SYS6").param("page", "1").param("rows", "100"))
+				.contains("\"serviceId\":\"S18\""));
+		assertEquals("true", call(post("/serviceInfo/batchServiceReg").param("serviceIds", "S18!v1").param("protocolIdOut", "p6")));
+		assertEquals("p6", EscServiceFactory.getInstance().getService("S18").getAdapter());
+		assertEquals("register", services.getById("S18").getStatus());
 	}
 
 	/** An edited definition goes to the terminal's metadata node; the service waits for the batch update. */
 	@Test
 	public void pushesEditedMetadataForTheBatchUpdate() throws Exception {
 		definition("S15");
-		assertEquals("true", call(add("S15")));
+		assertEquals("true", call(form("add", "S15", "2")));
 		assertEquals("true", call(post("/serviceInfo/doIssuedService").param("ids", "T6").param("serviceId", "S15")));
 		EscPublish.publishData("/metadata/S15.xml", "<edited/>");
 
@@ -170,7 +184,7 @@ public class ServiceInfoControllerTest extends WebTestBase {
 	@Test
 	public void registersNothingWithoutATerminal() throws Exception {
 		definition("S17");
-		assertEquals("true", call(add("S17")));
+		assertEquals("true", call(form("add", "S17", "2")));
 		assertEquals("true", call(post("/serviceInfo/doIssuedService").param("ids", "").param("serviceId", "S17")));
 		assertEquals("unregister", services.getById("S17").getStatus());
 		assertTrue(issued.findBy("typeValue", "S17").isEmpty());
