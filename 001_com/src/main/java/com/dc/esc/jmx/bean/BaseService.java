@@ -1,5 +1,6 @@
 package com.dc.esc.jmx.bean;
 
+import com.dc.esb.container.core.sclite.IBaseService;
 import com.dc.esb.container.core.sclite.IService;
 import com.dc.esb.container.sclite.ServiceContainer;
 import com.dc.esc.client.terminal.Terminal;
@@ -17,7 +18,8 @@ import org.dom4j.Element;
  * The base services of common/baseService.xml, which the console publishes as
  * <composite><component name=".."><implementation.java class=".."/></component></composite>.
  * Starting (or adding) one deploys a new instance of its class, an IService, in the service
- * container under its name; stopping (or deleting) one takes it out.
+ * container under its name, started first when it is an IBaseService; stopping (or deleting) one
+ * takes it out and stops it.
  */
 public class BaseService implements BaseServiceMBean
 {
@@ -124,6 +126,8 @@ public class BaseService implements BaseServiceMBean
 				return status;
 			}
 			IService service = (IService) Class.forName(impl).newInstance();
+			if (service instanceof IBaseService)
+				((IBaseService) service).start();
 			ServiceContainer.getInstance().registerService(id, service);
 			status.setSuccessFlag(function + " ok");
 		}
@@ -137,7 +141,22 @@ public class BaseService implements BaseServiceMBean
 
 	private RetStatus undeploy(String function, String id)
 	{
+		IService service = ServiceContainer.getInstance().getService(id);
 		ServiceContainer.getInstance().removeService(id);
+		if (service instanceof IBaseService)
+		{
+			try
+			{
+				((IBaseService) service).stop();
+			}
+			catch (Exception e)
+			{
+				log.error(e, e);
+				RetStatus status = new RetStatus(BaseService.class + ":" + function);
+				status.setErrorFlag(function + " error", e);
+				return status;
+			}
+		}
 		return ok(function);
 	}
 

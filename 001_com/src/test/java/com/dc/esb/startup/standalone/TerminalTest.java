@@ -10,16 +10,20 @@ import static org.junit.Assert.fail;
 
 import com.dc.esb.container.adaptor.frame.AdaptorFactory;
 import com.dc.esb.container.core.frame.IAdaptorFlow;
+import com.dc.esb.container.core.sclite.IService;
 import com.dc.esb.container.launcher.ContainerLauncherException;
 import com.dc.esb.container.launcher.preload.PreLoaderManager;
 import com.dc.esb.container.protocol.ProtocolConfigManager;
 import com.dc.esb.container.protocol.ProtocolMappingManager;
+import com.dc.esb.container.sclite.ServiceContainer;
+import com.dc.esb.mapping.newmapping.MappingService;
 import com.dc.esc.client.terminal.Terminal;
 import com.dc.esc.client.zookeeper.ZkTestServer;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.factory.protocol.EscProtocolConfigFactory;
 import com.dc.esc.jmx.bean.ServiceIdentify;
 import com.dc.esc.jmx.client.AdapterFlowProxy;
+import com.dc.esc.jmx.client.BaseServiceFlowProxy;
 import com.dc.esc.jmx.client.CommCmdProxy;
 import com.dc.esc.jmx.client.ProtocolServerProxy;
 import com.dc.esc.jmx.client.ServiceIdentifyProxy;
@@ -95,6 +99,21 @@ public class TerminalTest {
 			fail("a second terminal started from the same install root");
 		} catch (ContainerLauncherException e) {
 		}
+	}
+
+	/** A base service is started before it is deployed, so its rules are loaded, and stopped when taken out. */
+	@Test
+	public void baseServiceStartsAndStopsWhatItDeploys() throws Exception {
+		write("common/baseService.xml", "<composite><component name=\"map6\"><implementation.java class=\""
+				+ MappingService.class.getName() + "\"/></component></composite>");
+		BaseServiceFlowProxy proxy = new BaseServiceFlowProxy(jmx);
+		assertTrue(proxy.startBaseService("map6").isSuccessful());
+		IService service = ServiceContainer.getInstance().getService("map6");
+		assertTrue(service.isStarted());
+		assertTrue(proxy.stopBaseService("map6").isSuccessful());
+		assertNull(ServiceContainer.getInstance().getService("map6"));
+		assertFalse(service.isStarted());
+		assertFalse(proxy.startBaseService("none6").isSuccessful());
 	}
 
 	@Test
