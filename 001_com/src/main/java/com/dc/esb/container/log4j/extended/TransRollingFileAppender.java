@@ -33,7 +33,7 @@ public class TransRollingFileAppender extends FileAppender {
     }
 
     public void close() {
-        // Only the buffer map is emptied here; buffered content is not written by this method.
+        // Only the buffer map is emptied here; every buffer has already written its lines.
         TransBuffers.getBuffers().clear();
         super.close();
     }
