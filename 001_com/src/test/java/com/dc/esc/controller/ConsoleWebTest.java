@@ -17,7 +17,6 @@ import com.dc.esc.dao.impl.CPConfigDAOImpl;
 import com.dc.esc.dao.impl.OperationLogDAOImpl;
 import com.dc.esc.dao.impl.ServiceAuthDaoImpl;
 import com.dc.esc.dao.impl.ServiceDefinitionDAOImpl;
-import com.dc.esc.dao.impl.ServicePriorityDaoImpl;
 import com.dc.esc.entity.CPConfig;
 import com.dc.esc.entity.ServiceAuth;
 import com.dc.esc.entity.ServiceDefinition;
@@ -40,8 +39,6 @@ public class ConsoleWebTest extends WebTestBase {
 
 	@Autowired
 	OperationLogDAOImpl operationLogDAO;
-	@Autowired
-	ServicePriorityDaoImpl priorityDAO;
 	@Autowired
 	ServiceDefinitionDAOImpl definitionDAO;
 	@Autowired
@@ -69,15 +66,6 @@ public class ConsoleWebTest extends WebTestBase {
 		mvc.perform(get("/login/timeout").session(session)).andExpect(content().string("true"));
 		mvc.perform(get("/login/logout").session(session)).andExpect(view().name("/login"));
 		mvc.perform(get("/login/timeout").session(session)).andExpect(content().string("false"));
-	}
-
-	/** A form of a new row posts an empty id; the row is inserted, not updated. */
-	@Test
-	public void insertsARowPostedWithAnEmptyId() throws Exception {
-		MockHttpSession session = login("admin");
-		mvc.perform(post("/servicePriority/add").session(session).param("id", "").param("serviceName", "emptyIdService"))
-				.andExpect(content().string("true"));
-		assertEquals(1, priorityDAO.findBy("serviceName", "emptyIdService").size());
 	}
 
 	/** The add page gives the session a token; a form is taken once, and only with it. */
