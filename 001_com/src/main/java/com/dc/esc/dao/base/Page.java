@@ -22,10 +22,6 @@ public class Page {
 		return pageSize;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	public void setPage(int page) {
 		this.page = page < 1 ? 1 : page;
 	}

@@ -64,21 +64,12 @@ public abstract class AbstractBaseService<T, PK extends Serializable> {
 		return getDAO().findBy(hql);
 	}
 
-	@SuppressWarnings("rawtypes")
-	public List findBy(String hql, Page page) {
-		return getDAO().findBy(hql, page);
-	}
-
 	public List<T> findBy(String hql, Page page, List<SearchCondition> conditions) {
 		return getDAO().findBy(hql, page, conditions);
 	}
 
 	public Page findPage(String hql, int pageSize, List<SearchCondition> conditions) {
 		return getDAO().findPage(hql, pageSize, conditions);
-	}
-
-	public Object findUnique(String hql) {
-		return getDAO().findUnique(hql);
 	}
 
 	public T findUniqueBy(String property, Object value) {

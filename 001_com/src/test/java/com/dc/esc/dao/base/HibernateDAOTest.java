@@ -82,7 +82,7 @@ public class HibernateDAOTest {
 		assertEquals("10.0.0.1", rows.get(0).getAddress());
 		page.setPage(1);
 		assertEquals("10.0.0.5", serverInfoService.findBy(hql, page, conds).get(0).getAddress());
-		assertEquals(6L, serverInfoService.findUnique("select count(*) from ServerInfo where address like '10.0.0.%'"));
+		assertEquals(6L, serverInfoService.getDAO().findUnique("select count(*) from ServerInfo where address like '10.0.0.%'"));
 	}
 
 	@Test
