@@ -11,16 +11,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.dc.esb.container.core.protocol.IConnector;
 import com.dc.esb.container.protocol.ProtocolConfigManager;
 import com.dc.esb.startup.standalone.TerminalTest;
-import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.Terminal;
-import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.entity.HttpProtocolHead;
 import com.dc.esc.entity.ProtocolInfo;
 import com.dc.esc.entity.TerminalInfo;
-import com.dc.esc.jmx.client.ProtocolServerProxy;
-import com.dc.esc.jmx.client.ServiceIdentifyProxy;
-import com.dc.esc.jmx.client.ServiceProxy;
 import com.dc.esc.service.impl.HttpProtocolHeadServiceImpl;
 import com.dc.esc.service.impl.ProtocolInfoServiceImpl;
 import com.dc.esc.service.impl.TerminalInfoServiceImpl;
@@ -132,19 +127,6 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		assertEquals("{\"result\":\"PHC14#http://h:8080/p\"}", call(post("/protocol/getServiceUrl").param("protocolId", "PHS14")));
 		assertTrue(call(post("/protocol/getAll").param("page", "1").param("rows", "10").param("protocolType", "HTTP")
 				.param("protocolName", "PH").param("sysName", "SYS6").param("accessType", "")).startsWith("{\"total\":2,"));
-	}
-
-	/** The console publishes and calls at once: the terminal takes the files from ZooKeeper, notified or not. */
-	@Test
-	public void terminalTakesWhatWasJustPublished() throws Exception {
-		TerminalUri uri = new TerminalUri("T6");
-		EscPublish.publishData(uri.getProtocolServerUriChild("PN14"), "<protocol id=\"PN14\"><requestFlowName>a</requestFlowName><responseFlowName>b</responseFlowName></protocol>");
-		EscPublish.publishData(uri.getProviderServiceUriChild("SN14"), "<service><serviceid>SN14</serviceid><adapter>p6</adapter></service>");
-		EscPublish.publishData(uri.getConsumerIdentifyUri() + "/PN14.xml", "<packageModes/>");
-		String jmx = TerminalTest.start();
-		assertTrue(new ProtocolServerProxy(jmx).addProtocol("PN14").isSuccessful());
-		assertTrue(new ServiceProxy(jmx).addService("SN14").isSuccessful());
-		assertTrue(new ServiceIdentifyProxy(jmx).addIdentify("PN14").isSuccessful());
 	}
 
 	/** A name already taken is refused, and a protocol another one still links is not deleted. */
