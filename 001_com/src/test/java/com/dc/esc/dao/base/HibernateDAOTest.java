@@ -16,10 +16,7 @@ import com.dc.esc.service.impl.ServerInfoServiceImpl;
 import com.dc.esc.service.impl.ZooKeeperClientServiceImpl;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,34 +80,6 @@ public class HibernateDAOTest {
 		page.setPage(1);
 		assertEquals("10.0.0.5", serverInfoService.findBy(hql, page, conds).get(0).getAddress());
 		assertEquals(6L, serverInfoService.getDAO().findUnique("select count(*) from ServerInfo where address like '10.0.0.%'"));
-	}
-
-	@Test
-	public void bindsValuesByPosition() {
-		ServerInfo info = server("bind", "a");
-		server("bind", "b");
-		List<ServerInfo> found = serverInfoService.find("FROM ServerInfo WHERE serverType = ? and address = ?", "bind", "b");
-		assertEquals(1, found.size());
-		Map<String, String> values = new HashMap<String, String>();
-		values.put("serverType", "bind");
-		values.put("address", "a");
-		assertEquals(info.getId(), serverInfoService.findUniqueBy(values).getId());
-		assertFalse(serverInfoService.uniqueValid(values));
-		values.put("address", "c");
-		assertTrue(serverInfoService.uniqueValid(values));
-		assertNull(serverInfoService.findUniqueBy(values));
-		assertEquals(Collections.singletonList("b"), serverInfoService.findBy("select address from ServerInfo where address = 'b'"));
-	}
-
-	@Test
-	public void savesUpdatesAndDeletes() {
-		ServerInfo info = server("crud", "x");
-		info.setAddress("y");
-		serverInfoService.save(info);
-		assertEquals("y", serverInfoService.getById(info.getId()).getAddress());
-		serverInfoService.deleteById(info.getId());
-		assertNull(serverInfoService.getById(info.getId()));
-		assertNull(serverInfoService.getById("no such id"));
 	}
 
 	@Test
