@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.dc.esb.startup.standalone.TerminalTest;
 import com.dc.esc.client.factory.router.FaultIsolation;
@@ -33,18 +32,14 @@ import com.dc.esc.entity.ServiceInfo;
 import com.dc.esc.entity.TerminalInfo;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -55,7 +50,6 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 public class CommonConfigScreensTest extends WebTestBase {
 
 	private static String root;
-	private MockHttpSession session;
 
 	@Autowired
 	AdapterFlowDaoImpl flowDAO;
@@ -92,7 +86,6 @@ public class CommonConfigScreensTest extends WebTestBase {
 	public void logIn() throws Exception {
 		// The console's start-up took the ZooKeeper address from its (empty) server table.
 		ZkTestServer.start();
-		session = login();
 	}
 
 	@Test
@@ -314,26 +307,8 @@ public class CommonConfigScreensTest extends WebTestBase {
 		return call(MockMvcRequestBuilders.get(url), params);
 	}
 
-	String call(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request.session(session)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
-	static String zk(String path) {
-		return TerminalListener.getClient().getClient().readData(path, true);
-	}
-
 	static String file(String path) throws Exception {
 		File f = new File(root, path);
 		return f.exists() ? FileUtils.readFileToString(f, "UTF-8") : "";
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("the terminal did not pick the change up", done.call());
 	}
 }

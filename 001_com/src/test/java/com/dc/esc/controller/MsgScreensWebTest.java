@@ -15,19 +15,13 @@ import com.dc.esc.entity.MsgInfo;
 import com.dc.esc.entity.MsgLog;
 import com.dc.esc.entity.MsgLogBak;
 import com.dc.esc.entity.MsgSendLog;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The store-and-forward screens: message scenes, message logs and send logs, deleted with a backup. */
 public class MsgScreensWebTest extends WebTestBase {
@@ -41,23 +35,8 @@ public class MsgScreensWebTest extends WebTestBase {
 	@Autowired
 	MsgSendLogBakDaoImpl sendLogBakDAO;
 
-	MockHttpSession session;
-
-	@Before
-	public void logIn() throws Exception {
-		session = login();
-	}
-
-	Object json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readValue(mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), Object.class);
-	}
-
 	Map<?, ?> page(String url, String... params) throws Exception {
-		MockHttpServletRequestBuilder request = post(url).param("page", "1").param("rows", "10");
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return (Map<?, ?>) json(request);
+		return (Map<?, ?>) json(post(url).param("page", "1").param("rows", "10"), params);
 	}
 
 	@Test

@@ -22,14 +22,11 @@ import com.dc.esc.service.impl.TerminalInfoServiceImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The protocols screen: protocols kept, linked, and pushed to the test terminal T6 over ZooKeeper and JMX. */
@@ -42,11 +39,8 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 	@Autowired
 	TerminalInfoServiceImpl terminals;
 
-	MockHttpSession session;
-
 	@Before
 	public void terminal() throws Exception {
-		session = login();
 		t6(terminals);
 	}
 
@@ -59,10 +53,6 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		t.setTerminalAddress("127.0.0.1");
 		t.setTerminalPort(String.valueOf(TerminalTest.port));
 		terminals.merge(t);
-	}
-
-	String call(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	MockHttpServletRequestBuilder add(String name, String access, String type) {
@@ -138,12 +128,5 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		assertEquals("true", call(add("PUC14", "cc", "TCPChannelClient").param("serverProtocolId", "PU14")));
 		String id = protocols.findUniqueBy("protocolName", "PUC14").getId();
 		assertEquals("{\"result\":\"clientprotocol\"}", call(post("/protocol/checkProtocol").param("ids", id)));
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("the terminal did not pick the change up", done.call());
 	}
 }

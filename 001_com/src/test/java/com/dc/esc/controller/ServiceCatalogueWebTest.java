@@ -23,15 +23,12 @@ import com.dc.esc.entity.ServiceDefinition;
 import com.dc.esc.entity.TerminalInfo;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -52,16 +49,9 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 	@Autowired
 	TerminalInfoDaoImpl terminalDAO;
 
-	MockHttpSession session;
-
 	@BeforeClass
 	public static void startTerminal() throws Exception {
 		TerminalTest.start();
-	}
-
-	@Before
-	public void logIn() throws Exception {
-		session = login();
 	}
 
 	@Test
@@ -268,10 +258,6 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		assertFalse(TerminalListener.getClient().getClient().exists("/notify/terminal/T6N"));
 	}
 
-	private String call(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.session(session).header("Accept", "application/json")).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	/** Posts a form of the screen with the token its page gave. */
 	private void form(String page, MockHttpServletRequestBuilder request) throws Exception {
 		mvc.perform(get(page).session(session));
@@ -339,17 +325,10 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		issuedDAO.save(info);
 	}
 
-	private static String zk(String path) {
-		return TerminalListener.getClient().getClient().readData(path, true);
-	}
-
 	/** The file as T6 mirrors it into its config root, once it is there. */
 	private static String mirrored(String path) throws Exception {
 		File file = new File(Terminal.getInstance().getConfigRoot(), path);
-		for (int i = 0; i < 200 && !file.exists(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("the terminal did not mirror " + path, file.exists());
+		await(file::exists);
 		return FileUtils.readFileToString(file, "UTF-8");
 	}
 }

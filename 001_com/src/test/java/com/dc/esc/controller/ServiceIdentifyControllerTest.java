@@ -14,14 +14,10 @@ import com.dc.esc.service.impl.ServiceIdentifyInvokeServiceImpl;
 import com.dc.esc.service.impl.ServiceIdentifyServiceImpl;
 import com.dc.esc.service.impl.TerminalInfoServiceImpl;
 
-import java.nio.charset.StandardCharsets;
-
 import org.dom4j.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The service identification screen: identifications of a protocol, pushed to the test terminal T6. */
 public class ServiceIdentifyControllerTest extends WebTestBase {
@@ -35,16 +31,9 @@ public class ServiceIdentifyControllerTest extends WebTestBase {
 	@Autowired
 	TerminalInfoServiceImpl terminals;
 
-	MockHttpSession session;
-
 	@Before
 	public void terminal() throws Exception {
-		session = login();
 		ProtocolInfoControllerTest.t6(terminals);
-	}
-
-	String call(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	/** Adds an identification of the protocol by this model, with one candidate; gives its id. */

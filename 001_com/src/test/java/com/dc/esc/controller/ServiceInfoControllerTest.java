@@ -8,7 +8,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.Terminal;
-import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.entity.CPConfig;
 import com.dc.esc.entity.ProtocolInfo;
 import com.dc.esc.entity.ServiceDefinition;
@@ -26,13 +25,11 @@ import com.dc.esc.service.impl.TerminalInfoServiceImpl;
 import com.dc.esc.services.EscServiceFactory;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The services screen: services registered on the test terminal T6, their metadata pushed, deleted. */
@@ -57,16 +54,9 @@ public class ServiceInfoControllerTest extends WebTestBase {
 	@Autowired
 	TerminalInfoServiceImpl terminals;
 
-	MockHttpSession session;
-
 	@Before
 	public void terminal() throws Exception {
-		session = login();
 		ProtocolInfoControllerTest.t6(terminals);
-	}
-
-	String call(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	/** A service as the form posts it to add or edit, on the terminal's protocol p6. */
@@ -100,10 +90,6 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		EscPublish.publishData(c.getFilePath2(), "<out/>");
 	}
 
-	static String node(String path) {
-		return TerminalListener.getClient().getClient().readData(path, true);
-	}
-
 	@Test
 	public void registersAServiceOnTheTerminalAndDeletesIt() throws Exception {
 		definition("S14");
@@ -116,14 +102,14 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		assertEquals("true", call(post("/serviceInfo/doIssuedService").param("ids", "T6").param("serviceId", "S14")));
 		assertEquals("p6", EscServiceFactory.getInstance().getService("S14").getAdapter());
 		assertEquals("register", services.getById("S14").getStatus());
-		assertEquals("<in/>", node("/configs/tmnlT6/metadata/provider/S14in.xml"));
+		assertEquals("<in/>", zk("/configs/tmnlT6/metadata/provider/S14in.xml"));
 		assertTrue(call(post("/serviceInfo/issuedService").param("serviceId", "S14")).contains("T6&nbsp;&nbsp;[已注册]"));
 		assertEquals("true", call(form("edit", "S14", "").param("status", "register")));
 		assertTrue(priorities.findBy("serviceName", "S14").isEmpty());
 
 		assertEquals("true", call(post("/serviceInfo/delete").param("ids", "S14")));
 		assertNull(EscServiceFactory.getInstance().getService("S14"));
-		assertNull(node("/configs/tmnlT6/provider/services/S14"));
+		assertNull(zk("/configs/tmnlT6/provider/services/S14"));
 		assertTrue(issued.findBy("typeValue", "S14").isEmpty());
 		assertNull(services.getById("S14"));
 	}
@@ -148,7 +134,7 @@ public class ServiceInfoControllerTest extends WebTestBase {
 		EscPublish.publishData("/metadata/S15.xml", "<edited/>");
 
 		assertEquals("true", call(post("/serviceInfo/doIssuedConfig").param("terminalIds", "T6").param("versionIds", "v1").param("serviceId", "S15")));
-		assertEquals("<edited/>", node("/configs/tmnlT6/metadata/S15.xml"));
+		assertEquals("<edited/>", zk("/configs/tmnlT6/metadata/S15.xml"));
 		assertEquals("doupdate", services.getById("S15").getStatus());
 		assertEquals(1, issued.find("from IssuedInfo where type = 'metadata' and typeValue = 'S15'").size());
 		assertTrue(call(get("/serviceInfo/getBatchService").param("systemId", "SYS6")).contains("\"id\":\"S15\""));

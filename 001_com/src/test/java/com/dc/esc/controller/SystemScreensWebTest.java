@@ -19,19 +19,14 @@ import com.dc.esc.entity.ServicePriority;
 import com.dc.esc.entity.SystemInfo;
 import com.dc.esc.entity.TerminalInfo;
 import com.dc.esc.entity.ZooKeeperClient;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The screens of systems, package types, priorities, servers, ZooKeeper clients and the test record. */
 public class SystemScreensWebTest extends WebTestBase {
@@ -43,20 +38,9 @@ public class SystemScreensWebTest extends WebTestBase {
 	@Autowired
 	TestDaoImpl testDAO;
 
-	MockHttpSession session;
-
-	@Before
-	public void logIn() throws Exception {
-		session = login();
-	}
-
 	@After
 	public void zookeeperBack() throws Exception {
 		ZkTestServer.start();
-	}
-
-	Object json(MockHttpServletRequestBuilder request) throws Exception {
-		return new ObjectMapper().readValue(mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), Object.class);
 	}
 
 	/** The entity of an edit page, after checking its view. */
@@ -65,11 +49,7 @@ public class SystemScreensWebTest extends WebTestBase {
 	}
 
 	Object total(String url, String... params) throws Exception {
-		MockHttpServletRequestBuilder request = post(url).param("page", "1").param("rows", "10");
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return ((Map<?, ?>) json(request)).get("total");
+		return ((Map<?, ?>) json(post(url).param("page", "1").param("rows", "10"), params)).get("total");
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.dc.esb.startup.standalone.TerminalTest;
 import com.dc.esc.agent.standin.AgentManager;
@@ -28,7 +27,6 @@ import com.dc.esc.service.impl.VersionServiceImpl;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,15 +35,12 @@ import java.util.Map;
 
 import org.I0Itec.zkclient.ZkClient;
 import org.apache.commons.io.FileUtils;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The terminals and versions screens as the console joins them, with ZooKeeper, the terminal
@@ -66,7 +61,6 @@ public class TerminalVersionWebTest extends WebTestBase {
 	VersionServiceImpl versions;
 	@Autowired
 	FaultInfoServiceImpl faults;
-	private MockHttpSession session;
 
 	@BeforeClass
 	public static void startTerminalAndAgent() throws Exception {
@@ -76,11 +70,6 @@ public class TerminalVersionWebTest extends WebTestBase {
 		agentPort = freePort();
 		versionPort = freePort();
 		AgentManager.main(new String[] { agentPort, versionPort, agentDir.getPath() });
-	}
-
-	@Before
-	public void logIn() throws Exception {
-		session = login();
 	}
 
 	@Test
@@ -257,13 +246,6 @@ public class TerminalVersionWebTest extends WebTestBase {
 
 	private String getFor(String url, String... params) throws Exception {
 		return call(get(url), params);
-	}
-
-	private String call(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request.session(session)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, String> map(String... pairs) {

@@ -1,8 +1,15 @@
 package com.dc.esc.controller;
 
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import javax.servlet.Filter;
 
@@ -15,6 +22,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -41,10 +49,13 @@ public abstract class WebTestBase {
 	@Autowired
 	protected WebApplicationContext wac;
 	protected MockMvc mvc;
+	/** A session of the default user, logged in before each test. */
+	protected MockHttpSession session;
 
 	@Before
-	public void setUpMvc() {
+	public void setUpMvc() throws Exception {
 		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters((Filter) wac.getBean("shiroFilter")).build();
+		session = login("admin");
 	}
 
 	protected MockHttpSession login(String password) throws Exception {
@@ -52,8 +63,27 @@ public abstract class WebTestBase {
 				.andReturn().getRequest().getSession();
 	}
 
-	/** A session of the default user. */
-	protected MockHttpSession login() throws Exception {
-		return login("admin");
+	/** The answer to the request in the session, with the name/value pairs as parameters; it must be 200. */
+	protected String call(MockHttpServletRequestBuilder request, String... params) throws Exception {
+		for (int i = 0; i < params.length; i += 2) {
+			request.param(params[i], params[i + 1]);
+		}
+		return mvc.perform(request.session(session)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+	}
+
+	protected Object json(MockHttpServletRequestBuilder request, String... params) throws Exception {
+		return new ObjectMapper().readValue(call(request, params), Object.class);
+	}
+
+	/** The data of the ZooKeeper node, or null when there is none. */
+	protected static String zk(String path) {
+		return TerminalListener.getClient().getClient().readData(path, true);
+	}
+
+	protected static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the terminal did not pick the change up", done.call());
 	}
 }
