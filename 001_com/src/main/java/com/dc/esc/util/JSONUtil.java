@@ -1,6 +1,12 @@
 package com.dc.esc.util;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
@@ -21,44 +27,20 @@ public class JSONUtil {
 	 * [{"headName":"a","headValue":"b"}]. A property named twice is written once.
 	 */
 	public String convert(List<?> beans, String[] properties) {
-		StringBuilder json = new StringBuilder("[");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Object bean : beans) {
 			BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(bean);
-			json.append(json.length() > 1 ? ",{" : "{");
-			int start = json.length();
-			for (int i = 0; i < properties.length; i++) {
-				if (indexOf(properties, properties[i]) < i) {
-					continue;
-				}
-				Object value = wrapper.getPropertyValue(properties[i]);
-				json.append(json.length() > start ? "," : "").append(quote(properties[i])).append(':')
-						.append(value == null ? "null" : quote(String.valueOf(value)));
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (String property : properties) {
+				Object value = wrapper.getPropertyValue(property);
+				row.put(property, value == null ? null : String.valueOf(value));
 			}
-			json.append('}');
+			rows.add(row);
 		}
-		return json.append(']').toString();
-	}
-
-	private static int indexOf(String[] names, String name) {
-		for (int i = 0; i < names.length; i++) {
-			if (names[i].equals(name)) {
-				return i;
-			}
+		try {
+			return new ObjectMapper().writeValueAsString(rows);
+		} catch (JsonProcessingException e) {
+			throw new IllegalStateException(e);
 		}
-		return -1;
-	}
-
-	private static String quote(String text) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
 	}
 }
