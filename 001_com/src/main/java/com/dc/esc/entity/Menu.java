@@ -20,8 +20,6 @@ public class Menu {
 	@GenericGenerator(name = "system-uuid", strategy = "uuid")
 	@Column(name = "ID")
 	private String id;
-	@Column(name = "MENU_NAME")
-	private String menuName;
 
 	public String getId() {
 		return id;
@@ -29,13 +27,5 @@ public class Menu {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getMenuName() {
-		return menuName;
-	}
-
-	public void setMenuName(String menuName) {
-		this.menuName = menuName;
 	}
 }

@@ -20,8 +20,6 @@ public class MenuCategory {
 	@GenericGenerator(name = "system-uuid", strategy = "uuid")
 	@Column(name = "ID")
 	private String id;
-	@Column(name = "CATEGORY_NAME")
-	private String categoryName;
 
 	public String getId() {
 		return id;
@@ -29,13 +27,5 @@ public class MenuCategory {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getCategoryName() {
-		return categoryName;
-	}
-
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
 	}
 }

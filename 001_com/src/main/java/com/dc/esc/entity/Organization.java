@@ -20,8 +20,6 @@ public class Organization {
 	@GenericGenerator(name = "system-uuid", strategy = "uuid")
 	@Column(name = "ID")
 	private String id;
-	@Column(name = "ORG_NAME")
-	private String orgName;
 
 	public String getId() {
 		return id;
@@ -29,13 +27,5 @@ public class Organization {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getOrgName() {
-		return orgName;
-	}
-
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
 	}
 }

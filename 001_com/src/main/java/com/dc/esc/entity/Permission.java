@@ -20,8 +20,6 @@ public class Permission {
 	@GenericGenerator(name = "system-uuid", strategy = "uuid")
 	@Column(name = "ID")
 	private String id;
-	@Column(name = "PERMISSION_NAME")
-	private String permissionName;
 
 	public String getId() {
 		return id;
@@ -29,13 +27,5 @@ public class Permission {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getPermissionName() {
-		return permissionName;
-	}
-
-	public void setPermissionName(String permissionName) {
-		this.permissionName = permissionName;
 	}
 }

@@ -20,8 +20,6 @@ public class Role {
 	@GenericGenerator(name = "system-uuid", strategy = "uuid")
 	@Column(name = "ID")
 	private String id;
-	@Column(name = "ROLE_NAME")
-	private String roleName;
 
 	public String getId() {
 		return id;
@@ -29,13 +27,5 @@ public class Role {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getRoleName() {
-		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
 	}
 }
