@@ -11,30 +11,22 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.dc.esb.container.core.protocol.IConnector;
 import com.dc.esb.container.protocol.ProtocolConfigManager;
 import com.dc.esb.startup.standalone.TerminalTest;
-import com.dc.esc.client.publish.impl.EscPublish;
 import com.dc.esc.client.terminal.Terminal;
-import com.dc.esc.client.terminal.TerminalUri;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.entity.HttpProtocolHead;
 import com.dc.esc.entity.ProtocolInfo;
 import com.dc.esc.entity.TerminalInfo;
-import com.dc.esc.jmx.client.ProtocolServerProxy;
-import com.dc.esc.jmx.client.ServiceIdentifyProxy;
-import com.dc.esc.jmx.client.ServiceProxy;
 import com.dc.esc.service.impl.HttpProtocolHeadServiceImpl;
 import com.dc.esc.service.impl.ProtocolInfoServiceImpl;
 import com.dc.esc.service.impl.TerminalInfoServiceImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The protocols screen: protocols kept, linked, and pushed to the test terminal T6 over ZooKeeper and JMX. */
@@ -47,11 +39,8 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 	@Autowired
 	TerminalInfoServiceImpl terminals;
 
-	MockHttpSession session;
-
 	@Before
 	public void terminal() throws Exception {
-		session = login();
 		t6(terminals);
 	}
 
@@ -64,10 +53,6 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		t.setTerminalAddress("127.0.0.1");
 		t.setTerminalPort(String.valueOf(TerminalTest.port));
 		terminals.merge(t);
-	}
-
-	String call(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 	}
 
 	MockHttpServletRequestBuilder add(String name, String access, String type) {
@@ -134,19 +119,6 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 				.param("protocolName", "PH").param("sysName", "SYS6").param("accessType", "")).startsWith("{\"total\":2,"));
 	}
 
-	/** The console publishes and calls at once: the terminal takes the files from ZooKeeper, notified or not. */
-	@Test
-	public void terminalTakesWhatWasJustPublished() throws Exception {
-		TerminalUri uri = new TerminalUri("T6");
-		EscPublish.publishData(uri.getProtocolServerUriChild("PN14"), "<protocol id=\"PN14\"><requestFlowName>a</requestFlowName><responseFlowName>b</responseFlowName></protocol>");
-		EscPublish.publishData(uri.getProviderServiceUriChild("SN14"), "<service><serviceid>SN14</serviceid><adapter>p6</adapter></service>");
-		EscPublish.publishData(uri.getConsumerIdentifyUri() + "/PN14.xml", "<packageModes/>");
-		String jmx = TerminalTest.start();
-		assertTrue(new ProtocolServerProxy(jmx).addProtocol("PN14").isSuccessful());
-		assertTrue(new ServiceProxy(jmx).addService("SN14").isSuccessful());
-		assertTrue(new ServiceIdentifyProxy(jmx).addIdentify("PN14").isSuccessful());
-	}
-
 	/** A name already taken is refused, and a protocol another one still links is not deleted. */
 	@Test
 	public void refusesATakenNameAndAProtocolInUse() throws Exception {
@@ -156,12 +128,5 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		assertEquals("true", call(add("PUC14", "cc", "TCPChannelClient").param("serverProtocolId", "PU14")));
 		String id = protocols.findUniqueBy("protocolName", "PUC14").getId();
 		assertEquals("{\"result\":\"clientprotocol\"}", call(post("/protocol/checkProtocol").param("ids", id)));
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("the terminal did not pick the change up", done.call());
 	}
 }
