@@ -90,14 +90,15 @@ public class XmlStaxParse  {
 	            	//数组节点
 	            	} else if("array".equals(name)) {
 	            		// The array takes its name from the first child's tag. An empty
-	            		// <array></array> adds nothing to data.
+	            		// <array></array>, with or without whitespace inside, adds nothing to data.
 	            		reader.next();
+	            		if (reader.getEventType() == XMLStreamReader.CHARACTERS ){
+	            			reader.next();
+	            		}
 	            		if(reader.getEventType() == XMLStreamReader.END_ELEMENT) {
 	            			isPush = true;
 	            			reader.next();
 	            			continue;
-	            		} else if (reader.getEventType() == XMLStreamReader.CHARACTERS ){
-	            			reader.next();
 	            		}
 	            		name = reader.getLocalName();
 	            		push(name, false);

@@ -54,6 +54,10 @@ public class ConvertersTest {
 		cd.addField("last", field("x"));
 		assertEquals(cd.toString(), PackUtil.unpack(PackUtil.pack(cd)).toString());
 		assertEquals(cd.toString(), StandardConverter.unpack(StandardConverter.pack(cd)).toString());
+		CompositeData emptyList = new CompositeData();
+		emptyList.addArray("none", new Array());
+		emptyList.addField("after", field("kept"));
+		assertEquals("{after=kept}", PackUtil.unpack(PackUtil.pack(emptyList)).toString());
 
 		cd.addField("bad", field(Integer.valueOf(1)));
 		assertNull(PackUtil.pack(cd));

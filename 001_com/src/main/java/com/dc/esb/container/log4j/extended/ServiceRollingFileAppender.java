@@ -24,6 +24,11 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 	protected String currDir = "";
 
 	/**
+	 * The configured folder (the File option), under which the date directories are made.
+	 */
+	protected String baseDir = "";
+
+	/**
 	 * One writer per service id, created the first time that id logs.
 	 */
 	protected ConcurrentHashMap<String, ServiceAppender> sappenders = new ConcurrentHashMap<String, ServiceAppender>();
@@ -201,8 +206,8 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 	}
 	
 	/**
-	 * The path is built from the appender's fileName field, not from the parameter. For example, a
-	 * date of 2024-03-05 gives fileName/202403/05.
+	 * The path is built under the configured folder, not from the parameter. For example, a date of
+	 * 2024-03-05 gives baseDir/202403/05.
 	 */
 	private String createDateDir(String filename){
 		Date currDate = new Date();
@@ -210,7 +215,7 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = sdf.format(currDate);
 		String[] strs = dateString.split("-");
-		String dir = new StringBuilder().append(fileName).append(File.separator).append(strs[0])
+		String dir = new StringBuilder().append(baseDir).append(File.separator).append(strs[0])
 				.append(strs[1]).append(File.separator)
 				.append(strs[2]).toString();
 		return dir;
@@ -271,6 +276,11 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 		sappenders.put(serviceid, sp);
 	}
 
+	public void setFile(String file) {
+		super.setFile(file);
+		baseDir = fileName;
+	}
+
 	/**
 	 * Ignores the directory part of the fileName it is given and always writes to
 	 * currDir/common.log.
@@ -313,8 +323,7 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 			fw = new BufferedWriter(fw, bufferSize);
 		}
 		this.qw = new CountingQuietWriter(fw, errorHandler);
-		// Storing the resolved path means a later call builds the date directory beneath
-		// common.log itself.
+		// log4j's rollOver() renames and reopens this resolved path.
 		this.fileName = fileName;
 		this.fileAppend = append;
 		this.bufferedIO = bufferedIO;
@@ -329,5 +338,12 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 
 	public void close() {
 		super.close();
+		for (ServiceAppender sappender : sappenders.values()) {
+			try {
+				sappender.getWriter().close();
+			} catch (IOException e) {
+				LogLog.error("Could not close " + sappender.getFilename(), e);
+			}
+		}
 	}
 }

@@ -75,6 +75,47 @@ public class LoggingTest {
 		assertFalse(new File(day, "S1.log.2").exists());
 	}
 
+	@Test
+	public void commonLogRollsOverInItsDateFolder() throws Exception {
+		String dir = tmp.getRoot().getPath();
+		Logger log = serviceLogger(dir, "MaxFileSize", "1KB", "MaxBackupIndex", "2");
+		for (int i = 0; i < 40; i++) {
+			log.info("a common line long enough to roll the file over " + i);
+		}
+		File day = new File(dir, new SimpleDateFormat("yyyyMM/dd").format(new Date()));
+		assertTrue(new File(day, "common.log.1").isFile());
+		assertTrue(new File(day, "common.log").isFile());
+		assertTrue(read(new File(day, "common.log").getPath()).endsWith(" 39\n"));
+	}
+
+	@Test
+	public void bufferedServiceLinesAreWrittenAtShutdown() throws Exception {
+		String dir = tmp.getRoot().getPath();
+		Logger log = serviceLogger(dir, "BufferedIO", "true");
+		ThreadLocalVariables.setServiceid("SB");
+		log.info("service line");
+		ThreadLocalVariables.setServiceid("");
+		log.info("common line");
+		LogManager.shutdown();
+		File day = new File(dir, new SimpleDateFormat("yyyyMM/dd").format(new Date()));
+		assertEquals("common line\n", read(new File(day, "common.log").getPath()));
+		assertEquals("service line\n", read(new File(day, "SB.log").getPath()));
+	}
+
+	private static Logger serviceLogger(String dir, String... options) {
+		Properties p = new Properties();
+		p.setProperty("log4j.logger.esb", "INFO, S");
+		p.setProperty("log4j.appender.S", ServiceRollingFileAppender.class.getName());
+		p.setProperty("log4j.appender.S.File", dir);
+		p.setProperty("log4j.appender.S.layout", PatternLayout.class.getName());
+		p.setProperty("log4j.appender.S.layout.ConversionPattern", "%m%n");
+		for (int i = 0; i < options.length; i += 2) {
+			p.setProperty("log4j.appender.S." + options[i], options[i + 1]);
+		}
+		PropertyConfigurator.configure(p);
+		return Logger.getLogger("esb.test");
+	}
+
 	private static String read(String file) throws Exception {
 		return new String(Files.readAllBytes(new File(file).toPath()));
 	}
