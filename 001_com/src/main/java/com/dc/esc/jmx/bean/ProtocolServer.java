@@ -192,8 +192,8 @@ public class ProtocolServer implements ProtocolServerMBean {
 
 			return status;
 		}
-		status.setSuccessFlag("ok");
-		return status;
+		// its file goes too, so the next start does not load it again
+		return ServiceBean.deleteFile(status, getRootPath(), id + ".xml");
 	}
 
 	public RetStatus stopProtocol(String id) {

@@ -52,13 +52,16 @@ public class ServiceIdentify implements ServiceIdentifyMBean
 	}
 
 	/**
-	 * The console has taken the protocol's file away; its identifications go too.
+	 * The console has taken the protocol's file away from ZooKeeper; the terminal's file and its
+	 * identifications go too.
 	 */
 	public RetStatus deleteIdentify(String id)
 	{
-		RetStatus status = new RetStatus(ServiceIdentify.class + ":deleteIdentify");
-		identifies.remove(id);
-		status.setSuccessFlag("delete ok");
+		RetStatus status = ServiceBean.deleteFile(new RetStatus(ServiceIdentify.class + ":deleteIdentify"), getRootPath(), id + ".xml");
+		if (status.isSuccessful())
+		{
+			identifies.remove(id);
+		}
 		return status;
 	}
 

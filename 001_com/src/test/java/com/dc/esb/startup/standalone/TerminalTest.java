@@ -13,6 +13,7 @@ import com.dc.esb.container.core.frame.IAdaptorFlow;
 import com.dc.esb.container.core.sclite.IService;
 import com.dc.esb.container.launcher.ContainerLauncherException;
 import com.dc.esb.container.launcher.preload.PreLoaderManager;
+import com.dc.esb.container.launcher.preload.impl.ProtocolConfigPreLoader;
 import com.dc.esb.container.protocol.ProtocolConfigManager;
 import com.dc.esb.container.protocol.ProtocolMappingManager;
 import com.dc.esb.container.sclite.ServiceContainer;
@@ -125,6 +126,8 @@ public class TerminalTest {
 		assertTrue(proxy.stopProtocol("p7").isSuccessful());
 		assertTrue(proxy.startProtocol("p7").isSuccessful());
 		assertTrue(proxy.deleteProtocol("p7").isSuccessful());
+		assertFalse(file("protocol/p7.xml").exists());
+		new ProtocolConfigPreLoader().preload();
 		assertNull(ProtocolConfigManager.getInstance().getRuntimeConnector("p7"));
 		assertFalse(proxy.stopProtocol("p7").isSuccessful());
 		assertFalse(proxy.addProtocol("p8").isSuccessful());
@@ -160,6 +163,7 @@ public class TerminalTest {
 		assertEquals("S2", ServiceIdentify.getIdentify("P7").elementText("packageMode"));
 		assertTrue(proxy.deleteIdentify("P7").isSuccessful());
 		assertNull(ServiceIdentify.getIdentify("P7"));
+		assertFalse(file("consumer/identify/P7.xml").exists());
 		assertFalse(proxy.addIdentify("P8").isSuccessful());
 	}
 
