@@ -169,6 +169,19 @@ public class AdapterFlowController {
 	public ModelAndView editPage(String id) {
 		ModelAndView mv = new ModelAndView("../jsp/adapterFlow/editAdapterFlow");
 		AdapterFlow info = adapterFlowService.getById(id);
+		// The form shows the stored "name|flag,name|flag" as add takes it: the services separated
+		// by ";" and the forced ones in fouceExecute.
+		if(info!=null&&info.getAdapterFlowContext()!=null){
+			StringBuffer names = new StringBuffer();
+			StringBuffer forced = new StringBuffer();
+			for(String flow:info.getAdapterFlowContext().split(",")){
+				String[] f = flow.split("\\|");
+				names.append(names.length()>0?";":"").append(f[0]);
+				if(f.length>1&&"true".equals(f[1]))forced.append(forced.length()>0?";":"").append(f[0]);
+			}
+			info.setAdapterFlowContext(names.toString());
+			info.setFouceExecute(forced.toString());
+		}
 		List<BaseService> baseServices = baseService.getAll("baseServiceName", false);
 		mv.addObject("baseServiceList", JSONUtil.getInterface().convert(baseServices,new String[]{"baseServiceName","baseServiceName","baseServiceChinaName"}));
 		mv.addObject("entity", info);

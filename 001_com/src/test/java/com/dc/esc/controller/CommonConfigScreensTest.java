@@ -99,6 +99,13 @@ public class CommonConfigScreensTest extends WebTestBase {
 		await(() -> file("common/adaptorFlow/adaptorFlow.xml").contains("<service id=\"query\" forcedExec=\"false\"/>")
 				&& file("common/adaptorFlow/adaptorFlow.xml").contains("forcedExec=\"true\""));
 
+		// the edit page posted back unchanged keeps the flow as it was
+		AdapterFlow form = (AdapterFlow) mvc.perform(MockMvcRequestBuilders.get("/adapterFlow/editPage").param("id", "afPay").session(session))
+				.andReturn().getModelAndView().getModel().get("entity");
+		assertEquals("true", post("/adapterFlow/add", "adapterFlowName", form.getAdapterFlowName(), "adapterFlowType", form.getAdapterFlowType(),
+				"adapterFlowContext", form.getAdapterFlowContext(), "fouceExecute", form.getFouceExecute()));
+		assertEquals("pay|false,payRefund|true", flowDAO.getById("afPay").getAdapterFlowContext());
+		assertTrue(zk("/common/adaptorFlow/afPay").contains("<service id=\"pay\" forcedExec=\"false\"/><service id=\"payRefund\" forcedExec=\"true\"/>"));
 		assertTrue(post("/adapterFlow/getAll", "page", "1", "rows", "10", "adapterFlowName", "afPa").contains("\"total\":1"));
 		assertTrue(post("/adapterFlow/getAdapterFlow", "id", "afPay").contains("\"fouceExecute\":\"true\",\"id\":null,\"baseServiceName\":\"payRefund\""));
 		String ps = get("/adapterFlow/getAdatperAll", "type", "ps");

@@ -66,6 +66,7 @@ public class ConsoleWebTest extends WebTestBase {
 		mvc.perform(get("/login/timeout").session(session)).andExpect(content().string("true"));
 		mvc.perform(get("/login/logout").session(session)).andExpect(view().name("/login"));
 		mvc.perform(get("/login/timeout").session(session)).andExpect(content().string("false"));
+		mvc.perform(post("/login/welcome").session(session)).andExpect(redirectedUrl("/login/"));
 	}
 
 	/** The add page gives the session a token; a form is taken once, and only with it. */
@@ -113,7 +114,7 @@ public class ConsoleWebTest extends WebTestBase {
 	}
 
 	Map<?, ?> welcome() throws Exception {
-		String json = mvc.perform(post("/login/welcome")).andReturn().getResponse().getContentAsString();
+		String json = mvc.perform(post("/login/welcome").session(session)).andReturn().getResponse().getContentAsString();
 		return new ObjectMapper().readValue(json, Map.class);
 	}
 

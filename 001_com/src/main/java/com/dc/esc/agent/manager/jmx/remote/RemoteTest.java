@@ -4,7 +4,7 @@ public class RemoteTest {
 
 	
 	public static void main(String[] args) throws Exception {
-		String jmxURL="service:jmx:rmi:///jndi/rmi://192.168.0.106:1098/jmxrmi";
+		String jmxURL=System.getProperty("agent.jmxURL", "service:jmx:rmi:///jndi/rmi://192.168.0.106:1098/jmxrmi");
 		// The first argument selects the operation; running with no arguments throws
 		// ArrayIndexOutOfBoundsException.
 		String s = args[0];
