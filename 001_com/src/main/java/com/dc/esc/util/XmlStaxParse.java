@@ -23,14 +23,16 @@ public class XmlStaxParse  {
 	private static Log log = LogFactory.getLog(XmlStaxParse .class);
 	
 	/**
-	 * One factory is shared by all instances. External entities are switched off for every reader
-	 * created from it.
+	 * One factory is shared by all instances. DTDs and external entities are switched off for every
+	 * reader created from it.
 	 */
 	private static XMLInputFactory inputFactory = XMLInputFactory.newInstance();
 	
 	static {
 		// 不解析外部实体
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		// 不解析DTD，报文中声明的实体不展开
+		inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 		// text with entity references, or long text, comes as one event
 		inputFactory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 	}

@@ -63,10 +63,13 @@ public class ConvertersTest {
 		assertNull(PackUtil.pack(cd));
 		byte[] broken = "<config>\n<a>1</a>\n<b>".getBytes("GBK");
 		assertEquals("{a=1}", PackUtil.unpack(broken).toString());
-		try {
-			StandardConverter.unpack(broken);
-			fail();
-		} catch (RuntimeException e) {
+		for (String bad : new String[] { "<config>\n<a>1</a>\n<b>", "<a>1</a>",
+				"<!DOCTYPE config [<!ENTITY e \"x\">]>\n<config>\n<a>&e;</a>\n</config>" }) {
+			try {
+				StandardConverter.unpack(bad.getBytes("GBK"));
+				fail(bad);
+			} catch (RuntimeException e) {
+			}
 		}
 	}
 }
