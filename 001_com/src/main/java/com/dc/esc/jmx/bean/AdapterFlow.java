@@ -144,8 +144,8 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 	}
 
 	/**
-	 * Returns "successful" even when the file is missing or parsing fails; errors only reach the
-	 * log.
+	 * Returns "successful" also when the file is missing; when parsing or registering fails the
+	 * error is logged and "flow load error" is returned.
 	 */
 	public static String loadOneAdapter(String file) {
 
@@ -171,6 +171,7 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 			}
 		} catch (Exception e) {
 			log.error("flow load error", e);
+			return "flow load error";
 		}
 		return "successful";
 	}

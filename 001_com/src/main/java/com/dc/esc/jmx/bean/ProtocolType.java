@@ -42,18 +42,22 @@ public class ProtocolType implements ProtocolTypeMBean{
 			Document doc = reader.read(getRootPath());
 			doc.getRootElement();
 			// Each protocol needs a name attribute and configImpl, parserImpl and connectorImpl
-			// children; if one is missing, the exception stops the remaining entries.
+			// children; one that misses any is logged and skipped, and the rest are registered.
 			List<Node> list = doc.selectNodes("//protocols//protocol");
 			for(Node node: list){
-				String protocolName = node.selectSingleNode("@name").getText();
-				String configImpl = node.selectSingleNode("configImpl").getText();
-				String parserImpl = node.selectSingleNode("parserImpl").getText();
-				String connectorImpl = node.selectSingleNode("connectorImpl").getText();
-				ProtocolDefinitionManager.getInstance().registerDefinition(
-						protocolName, configImpl, parserImpl, connectorImpl);
+				try {
+					String protocolName = node.selectSingleNode("@name").getText();
+					String configImpl = node.selectSingleNode("configImpl").getText();
+					String parserImpl = node.selectSingleNode("parserImpl").getText();
+					String connectorImpl = node.selectSingleNode("connectorImpl").getText();
+					ProtocolDefinitionManager.getInstance().registerDefinition(
+							protocolName, configImpl, parserImpl, connectorImpl);
+				} catch (Exception e) {
+					log.error("protocol definition error: " + node.asXML(), e);
+				}
 			}
 		} catch (Exception e) {
-			
+			log.error(e, e);
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.dc.esc.client.terminal.Terminal;
 import com.dc.esc.client.zookeeper.ZkTestServer;
 import com.dc.esc.client.zookeeper.zkclient.TerminalListener;
 import com.dc.esc.factory.protocol.EscProtocolConfigFactory;
+import com.dc.esc.jmx.bean.AdapterFlow;
 import com.dc.esc.jmx.bean.ServiceIdentify;
 import com.dc.esc.jmx.client.AdapterFlowProxy;
 import com.dc.esc.jmx.client.BaseServiceFlowProxy;
@@ -134,6 +135,11 @@ public class TerminalTest {
 		// a protocol file without its IO flows fails to load, and says so
 		write("protocol/p9.xml", "<protocol id=\"p9\"/>");
 		assertFalse(proxy.addProtocol("p9").isSuccessful());
+		// a protocol type without its classes does not keep the next one from loading
+		write("common/protocolDefinition.xml", "<protocols><protocol name=\"t1\"><configImpl>c</configImpl></protocol><protocol name=\"t2\">"
+				+ "<configImpl>c</configImpl><parserImpl>p</parserImpl><connectorImpl>n</connectorImpl></protocol></protocols>");
+		new ProtocolConfigPreLoader().preload();
+		assertTrue(proxy.queryProtocolType("t2").isSuccessful());
 	}
 
 	@Test
@@ -195,6 +201,9 @@ public class TerminalTest {
 		assertTrue(proxy.deleteAdapterFlow("f1").isSuccessful());
 		assertFalse(flows.containsKey("f1"));
 		assertTrue(flows.containsKey("f2"));
+		// a flow without its name is not loaded, and that is not a success
+		write("common/adaptorFlow/f3.xml", "<flows><flow><service id=\"d\"/></flow></flows>");
+		assertFalse("successful".equals(AdapterFlow.loadOneAdapter(file("common/adaptorFlow/f3.xml").getPath())));
 	}
 
 	private static String protocol(String id) {
