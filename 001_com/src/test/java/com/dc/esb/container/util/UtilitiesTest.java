@@ -21,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -41,6 +42,9 @@ public class UtilitiesTest {
 		SwitchCase xml = new SwitchCase(SwitchCase.MODE_XML, "/m/code", null, null, null, cases, null, "UTF-8", null);
 		assertEquals("svcAB", xml.match("<m><code> AB </code></m>"));
 		assertEquals(null, xml.match("<m><code>CD</code></m>"));
+		SwitchCase gbk = new SwitchCase(SwitchCase.MODE_XML, "/m/code", null, null, null,
+				Collections.singletonMap("中文", "svcCN"), null, "GBK", null);
+		assertEquals("svcCN", gbk.match("<?xml version=\"1.0\" encoding=\"GBK\"?><m><code>中文</code></m>"));
 	}
 
 	@Test
@@ -83,6 +87,8 @@ public class UtilitiesTest {
 		FileOperation.writeFile(out, "<c><d/></c>", "UTF-8");
 		XMLPrintHelper.prettyPrint(out);
 		assertTrue(new String(FileOperation.readFile(out), "UTF-8").contains("<c>\n"));
+		XMLPrintHelper.prettyPrint("<a><b>1</a>", out);
+		assertTrue(new String(FileOperation.readFile(out), "UTF-8").contains("<c>\n"));
 	}
 
 	@Test
@@ -98,6 +104,16 @@ public class UtilitiesTest {
 		pool.setRejectedExecutionHandler(new DirectlyRunExecutionHandler(5000));
 		pool.execute(() -> ran.set(Thread.currentThread()));
 		assertEquals("Thread-DirectlyRunExecutionHandler", ran.get().getName());
+
+		pool.setRejectedExecutionHandler(new DirectlyRunExecutionHandler(20, 1));
+		AtomicInteger running = new AtomicInteger();
+		for (int i = 0; i < 3; i++) {
+			pool.execute(() -> {
+				running.incrementAndGet();
+				awaitQuietly(busy);
+			});
+		}
+		assertEquals(1, running.get());
 		busy.countDown();
 		pool.shutdown();
 	}

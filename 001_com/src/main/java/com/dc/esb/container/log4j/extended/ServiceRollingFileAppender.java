@@ -181,6 +181,7 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 					try {
 						setServiceFile(sappender.getServiceid(), sappender
 								.getFilename(), true, bufferedIO, bufferSize);
+						sappenders.get(sappender.getServiceid()).setNextRollover(sappender.getNextRollover());
 					} catch (IOException e) {
 						LogLog.error(new StringBuilder().append("setFile(")
 								.append(sappender.getFilename()).append(
@@ -222,8 +223,8 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 	}
 
 	/**
-	 * Opens a service file and registers a fresh ServiceAppender under its id, replacing any
-	 * earlier one.
+	 * Opens a service file and registers a fresh ServiceAppender under its id, replacing and
+	 * closing any earlier one.
 	 */
 	private synchronized void setServiceFile(String serviceid, String fileName,
 			boolean append, boolean bufferedIO, int bufferSize)
@@ -234,6 +235,16 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 		// It does not make sense to have immediate flush and bufferedIO.
 		if (bufferedIO) {
 			setImmediateFlush(false);
+		}
+
+		// The writer this one replaces is closed first, as reset() does for the common file.
+		ServiceAppender old = sappenders.get(serviceid);
+		if (old != null && old.getWriter() != null) {
+			try {
+				old.getWriter().close();
+			} catch (IOException e) {
+				LogLog.error("Could not close " + old.getFilename(), e);
+			}
 		}
 
 		FileOutputStream ostream = null;

@@ -2,6 +2,7 @@ package com.dc.esb.container.util.common;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -194,7 +195,19 @@ public class SwitchCase {
 	}
 	
 	private String processString(String str) {
-		return processBytes(str.getBytes());
+		// The characters are parsed as they are, so the encoding that the declaration names does
+		// not apply to them.
+		SAXBuilder sb = new SAXBuilder();
+		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		try {
+			return processJDOM(sb.build(new StringReader(str)));
+		} catch (JDOMException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 	
 	private String processDOM4J(org.dom4j.Document doc) {

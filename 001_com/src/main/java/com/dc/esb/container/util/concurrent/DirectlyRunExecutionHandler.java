@@ -1,8 +1,10 @@
 package com.dc.esb.container.util.concurrent;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -58,11 +60,19 @@ public class DirectlyRunExecutionHandler implements RejectedExecutionHandler {
 				r.run();
 			}
 			else {
-				// run in a separate thread and wait at most waitTime for it to finish
+				// run in the reject pool of poolSize threads and wait at most waitTime for it to finish
 				Notifier lock = new Notifier();
-				// The caller waits at most waitTime milliseconds; the task keeps running in its
-				// own thread after a timeout.
-				new Thread(new RejectedExecute(r, lock), "Thread-DirectlyRunExecutionHandler").start();
+				// The caller waits at most waitTime milliseconds; the task keeps running, or waits
+				// for a free thread of the pool, after a timeout.
+				synchronized (this) {
+					if (rejExec == null) {
+						ThreadPoolExecutor pool = new ThreadPoolExecutor(poolSize, poolSize, 60, TimeUnit.SECONDS,
+								new LinkedBlockingQueue<Runnable>(), t -> new Thread(t, "Thread-DirectlyRunExecutionHandler"));
+						pool.allowCoreThreadTimeOut(true);
+						rejExec = pool;
+					}
+				}
+				rejExec.execute(new RejectedExecute(r, lock));
 				synchronized (lock) {
 					// Checked under the lock so a task finishing before wait is not missed and
 					// does not cost the full timeout.

@@ -1,6 +1,7 @@
 package com.dc.esb.container.util.file;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,11 +47,11 @@ public class XMLPrintHelper {
 			ByteArrayInputStream bais=new ByteArrayInputStream(content);
 			Transformer t=TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
-			// The output file is opened before the transform, so a parse failure can leave it
-			// truncated or partial.
+			// The output is made in memory first, so a parse failure leaves the file as it was.
+			ByteArrayOutputStream out=new ByteArrayOutputStream();
+			t.transform(new StreamSource(bais),new StreamResult(out));
 			fos=new FileOutputStream(filename);
-			
-			t.transform(new StreamSource(bais),new StreamResult(fos));
+			out.writeTo(fos);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (TransformerConfigurationException e) {
@@ -120,11 +121,12 @@ public class XMLPrintHelper {
 			Transformer t=TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			
-			// Opening this stream empties the source file; if the transform then fails, the
-			// original content is lost.
+			// The output is made in memory first, so the source file is emptied only once the
+			// transform has succeeded.
+			ByteArrayOutputStream out=new ByteArrayOutputStream();
+			t.transform(new DOMSource(doc),new StreamResult(out));
 			fos=new FileOutputStream(f);
-			
-			t.transform(new DOMSource(doc),new StreamResult(fos));
+			out.writeTo(fos);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

@@ -102,6 +102,25 @@ public class LoggingTest {
 		assertEquals("service line\n", read(new File(day, "SB.log").getPath()));
 	}
 
+	@Test
+	public void serviceFileReopenedWithoutBackupsKeepsOneHandle() throws Exception {
+		String dir = tmp.getRoot().getPath();
+		Logger log = serviceLogger(dir, "MaximumFileSize", "30", "MaxBackupIndex", "0");
+		ThreadLocalVariables.setServiceid("S0");
+		for (int i = 0; i < 10; i++) {
+			log.info("service line long enough to roll " + i);
+		}
+		File day = new File(dir, new SimpleDateFormat("yyyyMM/dd").format(new Date()));
+		String path = new File(day, "S0.log").getCanonicalPath();
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (path.equals(fd.getCanonicalPath())) {
+				open++;
+			}
+		}
+		assertEquals(1, open);
+	}
+
 	private static Logger serviceLogger(String dir, String... options) {
 		Properties p = new Properties();
 		p.setProperty("log4j.logger.esb", "INFO, S");
