@@ -55,13 +55,14 @@ public class DetectionConfig {
 	}
 	
 	/**
-	 * If loadConfig throws, config stays assigned to a half-loaded instance and later calls return
-	 * it without retrying.
+	 * config is assigned only after loadConfig succeeds, so a failed load is tried again on the next
+	 * call.
 	 */
 	public static DetectionConfig getInstance() throws SAXException, IOException, ParserConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DetectionConfingException{
 			if(config==null){
-				config=new DetectionConfig();
-				config.loadConfig();
+				DetectionConfig loaded=new DetectionConfig();
+				loaded.loadConfig();
+				config=loaded;
 			}
 				
 			return config;
@@ -77,10 +78,13 @@ public class DetectionConfig {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder=factory.newDocumentBuilder();
-		Document doc=builder.parse(in);
+		Document doc;
+		try{
+			doc=builder.parse(in);
+		}finally{
+			in.close();
+		}
 		Element element=doc.getDocumentElement();
-		// The stream is closed only after a successful parse; if parse throws, it is left open.
-		in.close();
 		NodeList nlist=element.getChildNodes();
 		// Only direct element children of the root are read; unknown element names are silently
 		// ignored.

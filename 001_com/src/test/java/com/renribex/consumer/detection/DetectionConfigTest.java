@@ -3,6 +3,7 @@ package com.renribex.consumer.detection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,10 +25,18 @@ public class DetectionConfigTest {
 				+ "<composite><channelName>c1</channelName><serviceName>s1</serviceName></composite>"
 				+ "<composite><channelName>c2</channelName><serviceName>s2</serviceName></composite>"
 				+ "</composites></auto-detection>";
-		Files.write(new File(tmp.newFolder("conf"), "auto-detection-cfg.xml").toPath(), xml.getBytes("UTF-8"));
+		File file = new File(tmp.newFolder("conf"), "auto-detection-cfg.xml");
+		Files.write(file.toPath(), "<auto-detection><timeout>5</timeout><interval>x</interval></auto-detection>".getBytes("UTF-8"));
 		String old = System.getProperty("com.dc.install_path");
 		System.setProperty("com.dc.install_path", tmp.getRoot().getPath());
 		try {
+			try {
+				DetectionConfig.getInstance();
+				fail();
+			} catch (NumberFormatException e) {
+				// a failed load is not kept: the next call reads the corrected file
+			}
+			Files.write(file.toPath(), xml.getBytes("UTF-8"));
 			DetectionConfig config = DetectionConfig.getInstance();
 			assertEquals(1000, config.getInterval());
 			assertEquals(5, config.getTimeout());

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class MethodFactory {
     /**
-     * Both maps are read without the lock that guards their writes.
+     * Both maps are read and written under the class lock.
      */
     static Map<String, Object> objs = new HashMap<String, Object>();
     static Map<String, Method> methods = new HashMap<String, Method>();
@@ -17,10 +17,10 @@ public class MethodFactory {
     /**
      * Keys are "class.method"; overloaded methods share one key and the last one stored wins.
      */
-    public static Method getMethod(String name) {
+    public static synchronized Method getMethod(String name) {
 	return methods.get(name);
     }
-    public static Object getObjectInstance(String className) {
+    public static synchronized Object getObjectInstance(String className) {
 	return objs.get(className);
     }
     public static synchronized void addObject(Object obj) {

@@ -79,6 +79,24 @@ public class AdaptorTest {
 	}
 
 	@Test
+	public void aThrowingServiceUnknownToTheManagerStillFailsTheFlow() {
+		new Step("boomUndeployed");
+		new Step("after");
+		AdaptorFlowRaft first = new AdaptorFlowRaft();
+		first.setName("boomUndeployed");
+		AdaptorFlowRaft second = new AdaptorFlowRaft();
+		second.setName("after");
+		AdaptorFlowConfig.getInstance().registerFlow("G", new IAdaptorFlowRaft[] { first, second }, null, new Properties());
+
+		PoolableBaseContext context = new PoolableBaseContext("c3");
+		IServiceDataObject data = DataFactory.newServiceDataObject();
+		ProtocolFlowAdaptor.getInstance().incomming(context, data, "G");
+
+		assertEquals("ESB-E-000007", context.getDelocalizedValue("code"));
+		assertNull(data.get("ran/after"));
+	}
+
+	@Test
 	public void helpersFillTheContextFromConnectorMappingAndSettings() throws Exception {
 		System.setProperty("cluster.identify", "CL");
 		System.setProperty("com.renribex.esb.client.location", "node1");

@@ -129,6 +129,9 @@ public class ProtocolFlowAdaptor extends AbstractFrameRunnable{
 					AdaptorHelper.setError(context, code, message);
 				} catch (ManagementException e1) {
 					e1.printStackTrace();
+					// A service the manager does not know has no type, but its failure is still set.
+					AdaptorHelper.setError(context, "ESB-E-000007", "ESB encounters an error when invoking service <"+service+">; " +
+					"caused by: \n" + ExceptionHelper.fullPrintException(e));
 				}
 			}finally{
 				// After every step, even skipped ones, a failed context goes to the error
