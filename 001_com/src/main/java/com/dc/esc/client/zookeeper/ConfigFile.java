@@ -1,8 +1,9 @@
 package com.dc.esc.client.zookeeper;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -68,7 +69,7 @@ public class ConfigFile {
 		File file = new File(tempFileName);
 		File tempFile = null;
 		File oldFile = null;
-		FileWriter fw = null;
+		OutputStreamWriter fw = null;
 
 		try {
 			File parent = new File(file.getParent());
@@ -76,12 +77,13 @@ public class ConfigFile {
 
 			log.info("sava file :"+file);
 			file.createNewFile();
-			fw = new FileWriter(file);
+			fw = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
 			fw.write(data);
 			fw.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 
@@ -108,8 +110,7 @@ public class ConfigFile {
 	 * @throws IOException 
 	 */
 	public void savaXmlData(Document doc, boolean deleteOld) throws IOException{
-		// Output is pretty-printed UTF-8; the file is written through a FileWriter, so the
-		// writer's own encoding decides the bytes on disk.
+		// Output is pretty-printed UTF-8, and the file is written in UTF-8 to match.
 		OutputFormat format = OutputFormat.createPrettyPrint();  //niceformat  
 		format.setEncoding("utf-8");
 		XMLWriter xmlWriter = null;
@@ -122,11 +123,11 @@ public class ConfigFile {
             parent.mkdirs();
                      
             file.createNewFile();
-            xmlWriter = new XMLWriter(new FileWriter(file), format);
+            xmlWriter = new XMLWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"), format);
             xmlWriter.write(doc);
             xmlWriter.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				// Closes the writer again in case the write threw before the close in the try
