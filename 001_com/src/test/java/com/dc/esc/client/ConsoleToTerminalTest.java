@@ -130,6 +130,11 @@ public class ConsoleToTerminalTest {
 		assertEquals(Integer.valueOf(3), routed.get(tmnl));
 		assertEquals(Integer.valueOf(1), routed.get("T2"));
 		assertEquals(2, routed.size());
+
+		// After a restart, before any sync, the provider systems come from the local router file.
+		ServiceRouterFactory.servicePrvdSys.clear();
+		ServiceRouterFactory.getInstance().refresh();
+		assertEquals(sys, ServiceRouterFactory.getSystem("S1"));
 	}
 
 	private static File file(String path) {

@@ -33,7 +33,7 @@ public class Terminal {
 	/**
 	 * Built on first use of getInstance() and may be replaced through setInstance.
 	 */
-	private static Terminal instance = null;
+	private static volatile Terminal instance = null;
     
     private static Object lock = new Object();
     

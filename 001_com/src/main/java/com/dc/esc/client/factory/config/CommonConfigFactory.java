@@ -8,7 +8,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class CommonConfigFactory extends EscFactory{
 	protected final static Log log = LogFactory.getLog(CommonConfigFactory.class);
-	private static CommonConfigFactory instance=null;
+	private static volatile CommonConfigFactory instance=null;
 	private static Object lock=new Object();
 	
 	/**

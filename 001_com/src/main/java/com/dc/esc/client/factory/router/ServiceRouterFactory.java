@@ -51,7 +51,7 @@ public class ServiceRouterFactory extends EscFactory {
 	 * Replaced as a whole by refresh(), so callers holding the old instance keep using the old
 	 * tables.
 	 */
-	private static ServiceRouterFactory instance = null;
+	private static volatile ServiceRouterFactory instance = null;
 	
 	private static Object lock = new Object();		
 	
@@ -125,8 +125,8 @@ public class ServiceRouterFactory extends EscFactory {
 	}
 	
 	/**
-	 * Expects <service id=...><router id=...>protocol#url</router></service>. Any exception stops
-	 * the loop and is only printed, leaving the services read so far in place.
+	 * Expects <service id=... sysname=...><router id=...>protocol#url</router></service>. Any
+	 * exception stops the loop and is only printed, leaving the services read so far in place.
 	 */
 	public void loadRouter()
 	{
@@ -136,6 +136,7 @@ public class ServiceRouterFactory extends EscFactory {
 	        while (it.hasNext()) {
 	        	Element e1 = it.next();
 	        	String serviceId = e1.attributeValue("id");
+	        	if (e1.attributeValue("sysname") != null) servicePrvdSys.put(serviceId, e1.attributeValue("sysname"));
 	        	Iterator<Element> serviceIt = e1.elementIterator();
 	        	// A service id read twice replaces the earlier ServiceRouter.
 	        	ServiceRouter sr = new ServiceRouter(serviceId);
