@@ -2,9 +2,15 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.AdapterFlowMBean;
 import com.dc.esc.jmx.bean.RetStatus;
+import com.dc.esc.util.ESCConfigUtil;
 
-import javax.management.JMX;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -45,7 +51,7 @@ public class AdapterFlowProxy implements AdapterFlowMBean
 	
 	/**
 	 * Returns null on any connection error, so each delegating method then throws
-	 * NullPointerException. The connector is never closed.
+	 * NullPointerException. The connector is closed after the one call made through the bean.
 	 */
 	private AdapterFlowMBean getMBean()
 	{
@@ -53,11 +59,27 @@ public class AdapterFlowProxy implements AdapterFlowMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, null);
+			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// This name must match the one the agent registers the bean under.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=AdapterFlow");
-			bean = JMX.newMBeanProxy(mbsc, mbeanName, AdapterFlowMBean.class);
+			// 每次调用之后关闭本次打开的连接器
+			bean = (AdapterFlowMBean) Proxy.newProxyInstance(AdapterFlowMBean.class.getClassLoader(),
+					new Class<?>[] { AdapterFlowMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+						@Override
+						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+							try {
+								return super.invoke(p, method, args);
+							} finally {
+								try {
+									conn.close();
+								} catch (IOException e) {
+									log.error("JMX Exception,connector close error", e);
+								}
+							}
+						}
+					});
 		}
 		catch (Exception e)
 		{

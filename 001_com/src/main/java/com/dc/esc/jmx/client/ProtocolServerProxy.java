@@ -2,9 +2,15 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.ProtocolServerMBean;
 import com.dc.esc.jmx.bean.RetStatus;
+import com.dc.esc.util.ESCConfigUtil;
 
-import javax.management.JMX;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -28,7 +34,7 @@ public class ProtocolServerProxy implements ProtocolServerMBean
 		this.jmxURL = url;
 	}
 	/**
-	 * Every operation opens its own connector and does not close it. Null is returned on failure.
+	 * Every operation opens its own connector and closes it after the call. Null is returned on failure.
 	 */
 	private ProtocolServerMBean  getMBean()
 	{
@@ -36,11 +42,27 @@ public class ProtocolServerProxy implements ProtocolServerMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, null);
+			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// The object name ends in "MBean" and must match the agent's registration exactly.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=ProtocolServerMBean");
-			bean = JMX.newMBeanProxy(mbsc, mbeanName, ProtocolServerMBean.class);
+			// 每次调用之后关闭本次打开的连接器
+			bean = (ProtocolServerMBean) Proxy.newProxyInstance(ProtocolServerMBean.class.getClassLoader(),
+					new Class<?>[] { ProtocolServerMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+						@Override
+						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+							try {
+								return super.invoke(p, method, args);
+							} finally {
+								try {
+									conn.close();
+								} catch (IOException e) {
+									log.error("JMX Exception,connector close error", e);
+								}
+							}
+						}
+					});
 		}
 		catch (Exception e)
 		{

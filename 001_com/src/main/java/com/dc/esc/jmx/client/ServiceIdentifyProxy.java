@@ -2,12 +2,16 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.ServiceIdentifyMBean;
+import com.dc.esc.util.ESCConfigUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
+import java.util.Collections;
 
-import javax.management.JMX;
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -40,11 +44,27 @@ public class ServiceIdentifyProxy implements ServiceIdentifyMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, null);
+			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// This must match the agent's name "esc.agent:name=ServiceIdentify".
 			ObjectName mbeanName = new ObjectName("esc.agent:name=ServiceIdentify");
-			bean = JMX.newMBeanProxy(mbsc, mbeanName, ServiceIdentifyMBean.class);
+			// 每次调用之后关闭本次打开的连接器
+			bean = (ServiceIdentifyMBean) Proxy.newProxyInstance(ServiceIdentifyMBean.class.getClassLoader(),
+					new Class<?>[] { ServiceIdentifyMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+						@Override
+						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+							try {
+								return super.invoke(p, method, args);
+							} finally {
+								try {
+									conn.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					});
 		}
 		catch (MalformedURLException e)
 		{

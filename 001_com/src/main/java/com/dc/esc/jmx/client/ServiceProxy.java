@@ -2,9 +2,15 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.ServiceBeanMBean;
+import com.dc.esc.util.ESCConfigUtil;
 
-import javax.management.JMX;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -62,7 +68,7 @@ public class ServiceProxy implements ServiceBeanMBean
 	}
 	
 	/**
-	 * A new connection is opened per call and left open. When connecting fails, null is returned
+	 * A new connection is opened per call and closed after it. When connecting fails, null is returned
 	 * and the caller throws NullPointerException.
 	 */
 	private ServiceBeanMBean getMBean()
@@ -71,12 +77,28 @@ public class ServiceProxy implements ServiceBeanMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, null);
+			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// The agent must register the ServiceBean under "esc.agent:name=ServiceMBean" for this
 			// lookup to resolve.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=ServiceMBean");
-			bean = JMX.newMBeanProxy(mbsc, mbeanName, ServiceBeanMBean.class);
+			// 每次调用之后关闭本次打开的连接器
+			bean = (ServiceBeanMBean) Proxy.newProxyInstance(ServiceBeanMBean.class.getClassLoader(),
+					new Class<?>[] { ServiceBeanMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+						@Override
+						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+							try {
+								return super.invoke(p, method, args);
+							} finally {
+								try {
+									conn.close();
+								} catch (IOException e) {
+									log.error("JMX Exception,connector close error", e);
+								}
+							}
+						}
+					});
 		}
 		catch (Exception e)
 		{

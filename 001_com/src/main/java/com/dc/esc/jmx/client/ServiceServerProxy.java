@@ -2,12 +2,16 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.ServiceBeanMBean;
+import com.dc.esc.util.ESCConfigUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
+import java.util.Collections;
 
-import javax.management.JMX;
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -39,7 +43,7 @@ public class ServiceServerProxy {
      * @return a string describing the result
      */
     public String add(String id) {
-        // Each call opens a new connector through getMBean and never closes it; if the connection
+        // Each call opens a new connector through getMBean, closed after the call; if the connection
         // failed, mb is null and the next line throws NullPointerException.
         ServiceBeanMBean mb = getMBean();
         RetStatus r = mb.addService(id);
@@ -91,9 +95,9 @@ public class ServiceServerProxy {
             // A null or empty jmxURL ends in one of the caught exceptions, so the method returns
             // null instead of throwing.
             JMXServiceURL url = new JMXServiceURL(jmxURL);
-            // The connector is not stored or closed here, so every public call leaves one open
-            // connection behind.
-            JMXConnector jmxc = JMXConnectorFactory.connect(url, null);
+            // The connector is closed by the returned proxy after its one call.
+            JMXConnector jmxc = JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+                    ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
             MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
         
             // The proxy looks up this fixed name on the remote server; the server must register
@@ -104,8 +108,22 @@ public class ServiceServerProxy {
             // Get MBean proxy instance that will be used
             // to make calls to registered MBean:
             //
-            proxy = JMX.newMBeanProxy(mbsc, mbeanName,
-                                             ServiceBeanMBean.class);
+            // 每次调用之后关闭本次打开的连接器
+            proxy = (ServiceBeanMBean) Proxy.newProxyInstance(ServiceBeanMBean.class.getClassLoader(),
+                    new Class<?>[] { ServiceBeanMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+                        @Override
+                        public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+                            try {
+                                return super.invoke(p, method, args);
+                            } finally {
+                                try {
+                                    jmxc.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

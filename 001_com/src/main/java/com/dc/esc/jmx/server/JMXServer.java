@@ -9,10 +9,14 @@ import com.dc.esc.jmx.bean.ServiceAuth;
 import com.dc.esc.jmx.bean.ServiceBean;
 import com.dc.esc.jmx.bean.ServiceIdentify;
 import com.dc.esc.jmx.bean.Version;
+import com.dc.esc.util.ESCConfigUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.rmi.registry.LocateRegistry;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.management.InstanceAlreadyExistsException;
 import javax.management.MBeanRegistrationException;
@@ -21,9 +25,12 @@ import javax.management.MBeanServerFactory;
 import javax.management.MalformedObjectNameException;
 import javax.management.NotCompliantMBeanException;
 import javax.management.ObjectName;
+import javax.management.remote.JMXAuthenticator;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXPrincipal;
 import javax.management.remote.JMXServiceURL;
+import javax.security.auth.Subject;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -97,8 +104,20 @@ public class JMXServer {
             server.registerMBean(new Version(), new ObjectName(JMXBeanUri.Version));
             log.info("registerMBean "+JMXBeanUri.ServiceAuth);
             server.registerMBean(new ServiceAuth(), new ObjectName(JMXBeanUri.ServiceAuth));
+            // 只接受 esc.auth.ESCACL 的用户名和密码 (JMXConnector.CREDENTIALS)
+            Map<String, Object> env = new HashMap<String, Object>();
+            env.put(JMXConnectorServer.AUTHENTICATOR, new JMXAuthenticator() {
+                public Subject authenticate(Object credentials) {
+                    if (!(credentials instanceof String[]) || ((String[]) credentials).length != 2
+                            || !String.join(":", (String[]) credentials).equals(ESCConfigUtil.getValue("esc.auth.ESCACL"))) {
+                        throw new SecurityException("Authentication failed");
+                    }
+                    return new Subject(true, Collections.singleton(new JMXPrincipal(((String[]) credentials)[0])),
+                            Collections.emptySet(), Collections.emptySet());
+                }
+            });
             JMXConnectorServer jmxServer = JMXConnectorServerFactory.newJMXConnectorServer(url,
-                    null, server);
+                    env, server);
             LocateRegistry.createRegistry(jxmServerPort);
             jmxServer.start();
         } catch (InstanceAlreadyExistsException e) {

@@ -1,5 +1,7 @@
 package com.selrilio.auth.jmx.util;
 
+import com.dc.esc.util.ESCConfigUtil;
+
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -21,10 +23,12 @@ public class JMXUtil {
 			.synchronizedMap(new WeakHashMap<MBeanServerConnection, JMXConnector>());
 
 	/**
-	 * Opens a connector and remembers it by its connection, for closeJMXConnector.
+	 * Opens a connector with the esc.auth.ESCACL id and password, and remembers it by its
+	 * connection, for closeJMXConnector.
 	 */
 	public static JMXConnector connect(JMXServiceURL url) throws IOException {
-		JMXConnector conn = JMXConnectorFactory.connect(url, null);
+		JMXConnector conn = JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
+				ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
 		connectors.put(conn.getMBeanServerConnection(), conn);
 		return conn;
 	}

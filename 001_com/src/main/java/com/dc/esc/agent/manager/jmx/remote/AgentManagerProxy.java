@@ -2,6 +2,9 @@ package com.dc.esc.agent.manager.jmx.remote;
 
 import com.dc.esc.agent.manager.jmx.AgentManagerMBean;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -10,8 +13,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.management.JMX;
 import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -106,8 +109,8 @@ public class AgentManagerProxy {
 	}
 	
 	/**
-	 * Each call opens a fresh JMX connection that is never closed; the returned proxy stays bound
-	 * to that connection.
+	 * Each call opens a fresh JMX connection; the returned proxy stays bound to that connection and
+	 * closes it after its one call.
 	 */
 	private static AgentManagerMBean getMBean(final String jmxURL) throws Exception{
 		AgentManagerMBean bean = null;
@@ -121,8 +124,22 @@ public class AgentManagerProxy {
 			// calls fail.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=AgentManagerMBean");
 			// The proxy makes no remote call yet, so a missing MBean only surfaces on the first
-			// method call.
-			bean = JMX.newMBeanProxy(mbsc, mbeanName, AgentManagerMBean.class);
+			// method call. 每次调用之后关闭本次打开的连接器
+			bean = (AgentManagerMBean) Proxy.newProxyInstance(AgentManagerMBean.class.getClassLoader(),
+					new Class<?>[] { AgentManagerMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
+						@Override
+						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+							try {
+								return super.invoke(p, method, args);
+							} finally {
+								try {
+									conn.close();
+								} catch (IOException e) {
+									log.error("", e);
+								}
+							}
+						}
+					});
 		} catch (Exception e) {
 			log.error("",e);
 			throw e;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.dc.esc.agent.manager.jmx.remote.VersionManagerProxy.TCPVersionConnector;
 import com.dc.esc.agent.manager.jmx.remote.VersionManagerProxy.VersionZip;
 import com.dc.esc.agent.standin.AgentManager;
+import com.dc.esc.jmx.client.ProxyConnectionTest;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -72,6 +73,17 @@ public class AgentManagerProxyTest {
 		config.add(entry);
 		assertEquals("S", AgentManagerProxy.updateConfig(jmxURL, config));
 		assertEquals(config, AgentManagerProxy.configManager(jmxURL));
+	}
+
+	@Test
+	public void eachCallClosesItsConnector() throws Exception {
+		long before = ProxyConnectionTest.heartbeats();
+		AgentManagerProxy.detected(jmxURL);
+		AgentManagerProxy.queryVersions(jmxURL);
+		for (int i = 0; i < 100 && ProxyConnectionTest.heartbeats() > before; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(before, ProxyConnectionTest.heartbeats());
 	}
 
 	private static int freePort() throws Exception {
