@@ -24,7 +24,7 @@ public class AuthProxy implements ServiceAuthMBean {
     
     /**
      * Opens a new JMX connection on every call; on any failure the stack trace is printed and null
-     * is returned, so callers get a NullPointerException on first use.
+     * is returned, and addServiceAuth answers with an error status.
      */
     private ServiceAuthMBean getMBean() {
         ServiceAuthMBean bean = null;
@@ -43,6 +43,11 @@ public class AuthProxy implements ServiceAuthMBean {
 	@Override
 	public RetStatus addServiceAuth(String pId, String serviceId) {
 		ServiceAuthMBean bean = getMBean();
+		if (bean == null) {
+			RetStatus err = new RetStatus(AuthProxy.class + ":addServiceAuth");
+			err.setErrorFlag("serviceAuth " + pId + " error: no JMX connection to " + jmxURL, null);
+			return err;
+		}
 		RetStatus ret = bean.addServiceAuth(pId, serviceId);
 		// The connector is closed through the proxy bean after the call returns.
 		JMXUtil.closeJMXConnector(bean);

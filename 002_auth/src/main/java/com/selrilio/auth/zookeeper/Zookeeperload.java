@@ -6,6 +6,7 @@ import com.dc.esc.client.zookeeper.zkclient.ZkclientZookeeperClient;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.I0Itec.zkclient.ZkClient;
@@ -80,6 +81,7 @@ public class Zookeeperload {
 			e.printStackTrace();
 			// Unparseable content is reset to defaults and the requested change is dropped.
 			initTerminal(tmnlId);
+			zkClient.close();
 			return true;
 		}
 
@@ -149,11 +151,12 @@ public class Zookeeperload {
 							adapterEle.addAttribute("name", notify);
 							adapterEle.addAttribute("timestamp", String
 									.valueOf(System.currentTimeMillis()));
+							adapterList.add(notify);
 						}
 					}
 				} else {
-					/** 首次增加调用,直接添加元素，不需要判断 */
-					for (String notify : notifyList) {
+					/** 首次增加调用,直接添加元素，不需要判断（同名只加一次） */
+					for (String notify : new LinkedHashSet<String>(notifyList)) {
 						Element adapterEle = node.addElement("elem");
 						adapterEle.addAttribute("name", notify);
 						adapterEle.addAttribute("timestamp", String
@@ -170,6 +173,7 @@ public class Zookeeperload {
 
 		// 发布zookeeper
 		zookeeperService.publishData(terminalUri + "/" + tmnlId, doc.asXML());
+		zkClient.close();
 		return true;
 	}
 
