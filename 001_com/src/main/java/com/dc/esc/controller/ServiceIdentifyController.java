@@ -826,7 +826,9 @@ public class ServiceIdentifyController {
 		 File file = new File(path);
 		 if(file != null && !file.exists())
 			 file.mkdirs();
-		 XMLOut.output(Doc, new FileOutputStream(path+"/"+systemId+"Identify.xml"));
+		 try (FileOutputStream out = new FileOutputStream(path+"/"+systemId+"Identify.xml")) {
+			 XMLOut.output(Doc, out);
+		 }
 		return systemId+"Identify.xml";
 	}
 	

@@ -96,7 +96,7 @@ public class TerminalInfoController {
 		if("update".equals(type)) {
 			String terminalTemplate = info.getTerminalTemplate();
 			TerminalInfo t = terminalInfoService.getById(info.getTerminalId());
-			if(t.getTerminalTemplate().equals(terminalTemplate)) {
+			if(terminalTemplate != null && terminalTemplate.equals(t.getTerminalTemplate())) {
 				needCopy = false;
 			}
 		}

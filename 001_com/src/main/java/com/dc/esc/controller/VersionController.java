@@ -148,8 +148,9 @@ public class VersionController {
 			File destFile = new File(path, fileName); 
 			// Compares the canonical target directory with the canonical parent of the
 			// destination, so a file name whose path resolves outside the dated upload folder is
-			// rejected before anything is written.
-			if(!new File(path).getCanonicalFile().equals(destFile.getCanonicalFile().getParentFile())){
+			// rejected before anything is written. Versions are zips: any other name (a page the
+			// container would run, for one) is rejected too, as the folder lies under the web root.
+			if(!"zip".equalsIgnoreCase(FilenameUtils.getExtension(fileName)) || !new File(path).getCanonicalFile().equals(destFile.getCanonicalFile().getParentFile())){
 				throw new IOException("文件名无效：" + fileName);
 			}
 			if(!destFile.getParentFile().exists()){           
@@ -471,11 +472,12 @@ public class VersionController {
 			TCPVersionConnector connector = new TCPVersionConnector(tinfo.getTerminalAddress(), Integer.parseInt(tinfo.getVersionPort()));
 			VersionZip versionZip = new VersionZip(path, fileName, version);
 			try {
-				// The transfer exception is caught, and the record below is still saved, so a
-				// terminal is marked as issued even when the transfer failed.
+				// A failed transfer is printed and the terminal skipped, so no record marks it as
+				// issued.
 				VersionManagerProxy.downVersion(connector, versionZip);
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 			
 			//保存下发数据

@@ -1,6 +1,7 @@
 package com.dc.esc.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -13,6 +14,10 @@ import com.dc.esc.service.impl.ProtocolInfoServiceImpl;
 import com.dc.esc.service.impl.ServiceIdentifyInvokeServiceImpl;
 import com.dc.esc.service.impl.ServiceIdentifyServiceImpl;
 import com.dc.esc.service.impl.TerminalInfoServiceImpl;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.dom4j.Element;
 import org.junit.Before;
@@ -82,6 +87,38 @@ public class ServiceIdentifyControllerTest extends WebTestBase {
 		assertEquals("true", call(post("/serviceIdentify/delete").param("invokeId", fixed)));
 		assertNull(ServiceIdentify.getIdentify("PI14"));
 		assertTrue(identifies.findBy("protocolName", "PI14").isEmpty());
+	}
+
+	/** The files written for a push, and for an identification left without its candidate, are closed. */
+	@Test
+	public void closesTheFilesItWrites() throws Exception {
+		ProtocolInfo p = new ProtocolInfo();
+		p.setProtocolName("PC14");
+		p.setProtocolAccessType("cs");
+		p.setSystemId("SYS6");
+		protocols.save(p);
+		String fixed = identify("PC14", "static", "m1", "k", "S1");
+		assertEquals("true", download(fixed, "PC14"));
+		assertFalse(openUnder(new File("src/main/webapp/data/serviceIdentify/PC14")));
+		assertEquals("true", call(post("/serviceIdentify/add").param("protocolName", "PC14").param("type", "static").param("model", "m2")));
+		assertEquals("true", call(post("/serviceIdentify/delete").param("invokeId", fixed)));
+		assertNull(ServiceIdentify.getIdentify("PC14").element("packageMode"));
+		assertFalse(openUnder(new File("src/main/webapp/data/serviceIdentify/PC14")));
+	}
+
+	/** Whether this process holds a file under the folder open. */
+	static boolean openUnder(File dir) throws Exception {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++) {
+			try {
+				if (Files.readSymbolicLink(fds[i].toPath()).startsWith(dir.getCanonicalFile().toPath())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return false;
 	}
 
 	/** A model or a candidate key given twice is refused. */

@@ -76,6 +76,8 @@ public class TerminalVersionWebTest extends WebTestBase {
 	public void addsATerminalFromItsTemplateAndDeletesIt() throws Exception {
 		assertEquals("true", postFor("/terminal/add", "type", "add", "terminalId", "TPL15", "terminalSystem", "SYS15"));
 		assertTrue(zk.exists("/configs/tmnlTPL15/provider"));
+		// a terminal kept without a template can be updated
+		assertEquals("true", postFor("/terminal/add", "type", "update", "terminalId", "TPL15", "terminalSystem", "SYS15"));
 		EscPublish.publishData("/configs/tmnlTPL15/provider/services/S15", "<service/>");
 		IssuedInfo reg = new IssuedInfo();
 		reg.setTerminalId("TPL15");
@@ -191,8 +193,9 @@ public class TerminalVersionWebTest extends WebTestBase {
 
 	@Test
 	public void versionMistakesLeaveNoTrace() throws Exception {
-		// a name that would leave the upload folder is refused
+		// a name that would leave the upload folder, or that is no zip, is refused
 		assertNull(upload("15.8", "SYS15g", ".."));
+		assertNull(upload("15.7", "SYS15g", "esb-15.7.jsp"));
 		// a version that a terminal uses is not deleted; one with no version yet does not count
 		terminal("T15g", "SYS15g", agentPort);
 		Version v = upload("15.9", "SYS15g", "esb-15.9.zip");
@@ -206,7 +209,9 @@ public class TerminalVersionWebTest extends WebTestBase {
 		deaf.setVersionPort(freePort());
 		terminals.merge(deaf);
 		assertEquals("true", postFor("/version/issuedVersion", "ids", "T15i", "versionId", v.getId()));
+		assertEquals("true", postFor("/version/allIssuedVersion", "versionId", v.getId()));
 		assertTrue(issued.findBy("terminalId", "T15i").isEmpty());
+		assertEquals(1, issued.findBy("terminalId", "T15h").size());
 		postFor("/version/delete", "versionIds", v.getId());
 	}
 

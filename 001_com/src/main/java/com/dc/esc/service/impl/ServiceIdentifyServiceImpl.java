@@ -229,7 +229,9 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 			file.mkdirs();
 		}
 		 
-    	XMLOut.output(Doc,new FileOutputStream(path+"/" + list.get(0).getSystemId() + "Identify" + ".xml"));
+    	try (FileOutputStream out = new FileOutputStream(path+"/" + list.get(0).getSystemId() + "Identify" + ".xml")) {
+    		XMLOut.output(Doc,out);
+    	}
     	return list.get(0).getSystemId() + "Identify" + ".xml";
     	
 	}
