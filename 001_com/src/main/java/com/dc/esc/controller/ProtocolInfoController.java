@@ -156,8 +156,10 @@ public class ProtocolInfoController {
 			if(clientProtocolName != null && !"".equals(clientProtocolName)){
 				ProtocolInfo clientProtocol = protocolInfoService
 						.findUniqueBy("protocolName", clientProtocolName);
-				clientProtocol.setServerProtocolId(info.getProtocolName());
-				protocolInfoService.merge(clientProtocol);
+				if(clientProtocol != null){
+					clientProtocol.setServerProtocolId(info.getProtocolName());
+					protocolInfoService.merge(clientProtocol);
+				}
 			}
 
 		} else if (info.getProtocolAccessType().equals("cc")) {
@@ -166,8 +168,10 @@ public class ProtocolInfoController {
 			if(serverProtocolName != null && !"".equals(serverProtocolName)){
 				ProtocolInfo serverProtocol = protocolInfoService
 						.findUniqueBy("protocolName", serverProtocolName);
-				serverProtocol.setClientProtocolId(info.getProtocolName());
-				protocolInfoService.merge(serverProtocol);
+				if(serverProtocol != null){
+					serverProtocol.setClientProtocolId(info.getProtocolName());
+					protocolInfoService.merge(serverProtocol);
+				}
 			}
 
 		}

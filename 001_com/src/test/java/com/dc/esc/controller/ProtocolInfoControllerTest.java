@@ -117,6 +117,13 @@ public class ProtocolInfoControllerTest extends WebTestBase {
 		assertEquals("{\"result\":\"PHC14#http://h:8080/p\"}", call(post("/protocol/getServiceUrl").param("protocolId", "PHS14")));
 		assertTrue(call(post("/protocol/getAll").param("page", "1").param("rows", "10").param("protocolType", "HTTP")
 				.param("protocolName", "PH").param("sysName", "SYS6").param("accessType", "")).startsWith("{\"total\":2,"));
+		// a peer that does not exist: the protocol is kept with its headers all the same
+		assertEquals("true", call(add("PHN14", "ps", "HTTPServiceServer").param("clientProtocolId", "PNONE14")
+				.param("requestKey", "rq").param("requestValue", "3")));
+		assertEquals("3", heads.findBy("protocolId", "PHN14").get(0).getHeadValue());
+		assertEquals("true", call(add("PHM14", "cc", "HTTPChannelClient").param("serverProtocolId", "PNONE14")
+				.param("reponseKey", "rs").param("reponseValue", "4").param("protocolAddress", "http://h:8080/q")));
+		assertEquals("4", heads.findBy("protocolId", "PHM14").get(0).getHeadValue());
 	}
 
 	/** A name already taken is refused, and a protocol another one still links is not deleted. */
