@@ -39,7 +39,8 @@ import org.xml.sax.SAXException;
 public class MetaDataController {
 	
 	/**
-	 * Import parse errors are only printed; the user is sent back to the list page either way.
+	 * An import file that cannot be read or parsed shows the failure page; one of another kind
+	 * sends the user back to the list page.
 	 */
 	protected Log log = LogFactory.getLog(getClass());
 	
@@ -198,8 +199,10 @@ public class MetaDataController {
 				e.printStackTrace();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				return "exception";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "exception";
 			}
         }
         return "forward:/jsp/metaManager/metaManager.jsp";
