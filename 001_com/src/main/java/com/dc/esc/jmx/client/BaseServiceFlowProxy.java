@@ -2,20 +2,14 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.BaseServiceMBean;
 import com.dc.esc.jmx.bean.RetStatus;
-import com.dc.esc.util.ESCConfigUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 /**
@@ -41,27 +35,12 @@ public class BaseServiceFlowProxy implements BaseServiceMBean{
 		BaseServiceMBean bean  = null;
 		try{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+			JMXConnector conn =  JMXClientUtil.connect(url);
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// The object name must match the agent's registration of BaseService.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=BaseService");
 			// 每次调用之后关闭本次打开的连接器
-			bean = (BaseServiceMBean) Proxy.newProxyInstance(BaseServiceMBean.class.getClassLoader(),
-					new Class<?>[] { BaseServiceMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-						@Override
-						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-							try {
-								return super.invoke(p, method, args);
-							} finally {
-								try {
-									conn.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
-						}
-					});
+			bean = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, BaseServiceMBean.class, conn);
 		}catch (MalformedURLException e){
 			e.printStackTrace();
 		} catch (IOException e){

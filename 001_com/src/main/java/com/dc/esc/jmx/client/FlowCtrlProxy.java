@@ -2,18 +2,10 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.FlowCtrlMBean;
 import com.dc.esc.jmx.bean.RetStatus;
-import com.dc.esc.util.ESCConfigUtil;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.commons.logging.Log;
@@ -61,28 +53,13 @@ public class FlowCtrlProxy implements FlowCtrlMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+			JMXConnector conn =  JMXClientUtil.connect(url);
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// Unlike the other proxies, this object name ends in "MBean". It must match what the
 			// agent registers.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=FlowCtrlMBean");
 			// 每次调用之后关闭本次打开的连接器
-			bean = (FlowCtrlMBean) Proxy.newProxyInstance(FlowCtrlMBean.class.getClassLoader(),
-					new Class<?>[] { FlowCtrlMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-						@Override
-						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-							try {
-								return super.invoke(p, method, args);
-							} finally {
-								try {
-									conn.close();
-								} catch (IOException e) {
-									log.error("JMX Exception,connector close error", e);
-								}
-							}
-						}
-					});
+			bean = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, FlowCtrlMBean.class, conn);
 		}
 		catch (Exception e)
 		{

@@ -2,18 +2,10 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.ProtocolServerMBean;
 import com.dc.esc.jmx.bean.RetStatus;
-import com.dc.esc.util.ESCConfigUtil;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.commons.logging.Log;
@@ -42,27 +34,12 @@ public class ProtocolServerProxy implements ProtocolServerMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+			JMXConnector conn =  JMXClientUtil.connect(url);
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// The object name ends in "MBean" and must match the agent's registration exactly.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=ProtocolServerMBean");
 			// 每次调用之后关闭本次打开的连接器
-			bean = (ProtocolServerMBean) Proxy.newProxyInstance(ProtocolServerMBean.class.getClassLoader(),
-					new Class<?>[] { ProtocolServerMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-						@Override
-						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-							try {
-								return super.invoke(p, method, args);
-							} finally {
-								try {
-									conn.close();
-								} catch (IOException e) {
-									log.error("JMX Exception,connector close error", e);
-								}
-							}
-						}
-					});
+			bean = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, ProtocolServerMBean.class, conn);
 		}
 		catch (Exception e)
 		{

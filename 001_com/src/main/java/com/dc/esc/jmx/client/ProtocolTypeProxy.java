@@ -2,18 +2,10 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.ProtocolTypeMBean;
 import com.dc.esc.jmx.bean.RetStatus;
-import com.dc.esc.util.ESCConfigUtil;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.commons.logging.Log;
@@ -43,28 +35,13 @@ public class ProtocolTypeProxy implements ProtocolTypeMBean
 		try
 		{
 			JMXServiceURL url = new JMXServiceURL(jmxURL);
-			JMXConnector conn =  JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-					ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+			JMXConnector conn =  JMXClientUtil.connect(url);
 			MBeanServerConnection mbsc = conn.getMBeanServerConnection();
 			// The object name here is "ProtocolTypeProxy", not an MBean-style name, and the agent
 			// must register it under that name.
 			ObjectName mbeanName = new ObjectName("esc.agent:name=ProtocolTypeProxy");
 			// 每次调用之后关闭本次打开的连接器
-			bean = (ProtocolTypeMBean) Proxy.newProxyInstance(ProtocolTypeMBean.class.getClassLoader(),
-					new Class<?>[] { ProtocolTypeMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-						@Override
-						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-							try {
-								return super.invoke(p, method, args);
-							} finally {
-								try {
-									conn.close();
-								} catch (IOException e) {
-									log.error("JMX Exception,connector close error", e);
-								}
-							}
-						}
-					});
+			bean = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, ProtocolTypeMBean.class, conn);
 		}
 		catch (Exception e)
 		{

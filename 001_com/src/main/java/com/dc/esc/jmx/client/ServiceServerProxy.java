@@ -2,20 +2,14 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.ServiceBeanMBean;
-import com.dc.esc.util.ESCConfigUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 /**
@@ -96,8 +90,7 @@ public class ServiceServerProxy {
             // null instead of throwing.
             JMXServiceURL url = new JMXServiceURL(jmxURL);
             // The connector is closed by the returned proxy after its one call.
-            JMXConnector jmxc = JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-                    ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+            JMXConnector jmxc = JMXClientUtil.connect(url);
             MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
         
             // The proxy looks up this fixed name on the remote server; the server must register
@@ -109,21 +102,7 @@ public class ServiceServerProxy {
             // to make calls to registered MBean:
             //
             // 每次调用之后关闭本次打开的连接器
-            proxy = (ServiceBeanMBean) Proxy.newProxyInstance(ServiceBeanMBean.class.getClassLoader(),
-                    new Class<?>[] { ServiceBeanMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-                        @Override
-                        public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-                            try {
-                                return super.invoke(p, method, args);
-                            } finally {
-                                try {
-                                    jmxc.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
-                    });
+            proxy = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, ServiceBeanMBean.class, jmxc);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

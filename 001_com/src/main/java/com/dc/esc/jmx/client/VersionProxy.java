@@ -2,18 +2,10 @@ package com.dc.esc.jmx.client;
 
 import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.VersionMBean;
-import com.dc.esc.util.ESCConfigUtil;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.commons.logging.Log;
@@ -54,8 +46,7 @@ public class VersionProxy implements VersionMBean{
         try {
             // Every exception, including a bad URL, is logged and swallowed, leaving proxy null.
             JMXServiceURL url = new JMXServiceURL(jmxURL);
-            JMXConnector jmxc = JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-                    ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+            JMXConnector jmxc = JMXClientUtil.connect(url);
             MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
         
             // The name must match the one the server registers VersionMBean under; otherwise calls
@@ -67,21 +58,7 @@ public class VersionProxy implements VersionMBean{
             // to make calls to registered MBean:
             //
             // 每次调用之后关闭本次打开的连接器
-            proxy = (VersionMBean) Proxy.newProxyInstance(VersionMBean.class.getClassLoader(),
-                    new Class<?>[] { VersionMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-                        @Override
-                        public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-                            try {
-                                return super.invoke(p, method, args);
-                            } finally {
-                                try {
-                                    jmxc.close();
-                                } catch (IOException e) {
-                                    log.error("JMX Exception,connector close error", e);
-                                }
-                            }
-                        }
-                    });
+            proxy = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, VersionMBean.class, jmxc);
         }  catch (Exception e) {
             log.error("JMX Exception,connector error", e);
         } 

@@ -1,6 +1,6 @@
 package com.selrilio.auth.jmx.util;
 
-import com.dc.esc.util.ESCConfigUtil;
+import com.dc.esc.jmx.client.JMXClientUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -11,7 +11,6 @@ import java.util.WeakHashMap;
 import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerInvocationHandler;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 /**
@@ -27,8 +26,7 @@ public class JMXUtil {
 	 * connection, for closeJMXConnector.
 	 */
 	public static JMXConnector connect(JMXServiceURL url) throws IOException {
-		JMXConnector conn = JMXConnectorFactory.connect(url, Collections.singletonMap(JMXConnector.CREDENTIALS,
-				ESCConfigUtil.getValue("esc.auth.ESCACL").split(":", 2)));
+		JMXConnector conn = JMXClientUtil.connect(url);
 		connectors.put(conn.getMBeanServerConnection(), conn);
 		return conn;
 	}

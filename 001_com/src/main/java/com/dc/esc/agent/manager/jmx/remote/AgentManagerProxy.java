@@ -1,10 +1,8 @@
 package com.dc.esc.agent.manager.jmx.remote;
 
 import com.dc.esc.agent.manager.jmx.AgentManagerMBean;
+import com.dc.esc.jmx.client.JMXClientUtil;
 
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,7 +12,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -125,21 +122,7 @@ public class AgentManagerProxy {
 			ObjectName mbeanName = new ObjectName("esc.agent:name=AgentManagerMBean");
 			// The proxy makes no remote call yet, so a missing MBean only surfaces on the first
 			// method call. 每次调用之后关闭本次打开的连接器
-			bean = (AgentManagerMBean) Proxy.newProxyInstance(AgentManagerMBean.class.getClassLoader(),
-					new Class<?>[] { AgentManagerMBean.class }, new MBeanServerInvocationHandler(mbsc, mbeanName) {
-						@Override
-						public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-							try {
-								return super.invoke(p, method, args);
-							} finally {
-								try {
-									conn.close();
-								} catch (IOException e) {
-									log.error("", e);
-								}
-							}
-						}
-					});
+			bean = JMXClientUtil.newMBeanProxy(mbsc, mbeanName, AgentManagerMBean.class, conn);
 		} catch (Exception e) {
 			log.error("",e);
 			throw e;
