@@ -116,6 +116,7 @@ public class CPConfigController {
 			cpConfigService.save(cpConfig);
 		} catch (Exception e) {
 			log.error("保存文件失败，出现异常：" + e.getMessage());
+			return "exception";
 		}
 		return "forward:/jsp/cpconfig/cpconfigList.jsp";
 	}
@@ -151,6 +152,7 @@ public class CPConfigController {
 			HttpServletRequest request){
 		try {
 			CPConfig cpConfig = cpConfigService.getById(id);
+			HashSet<String> oldPaths = new HashSet<String>();
 			if(file1 != null && file2 != null){
 				String fileName1 = baseName(file1.getOriginalFilename());
 				String fileName2 = baseName(file2.getOriginalFilename());
@@ -159,8 +161,8 @@ public class CPConfigController {
 					cpConfig.setFileName(fileName1+"<br/>"+fileName2);
 					String context1 = new String(file1.getBytes(), "UTF-8");
 					String context2 = new String(file2.getBytes(), "UTF-8");
-					EscPublish.delete(cpConfig.getFilePath());
-					EscPublish.delete(cpConfig.getFilePath2());
+					oldPaths.add(cpConfig.getFilePath());
+					oldPaths.add(cpConfig.getFilePath2());
 					if ("consumer".equalsIgnoreCase(type)) {
 						EscPublish.publishData("/metadata/consumer/" + fileName1, context1);
 						EscPublish.publishData("/metadata/consumer/" + fileName2, context2);
@@ -188,8 +190,15 @@ public class CPConfigController {
 				cpConfig.setStatus("2");
 			}
 			cpConfigService.save(cpConfig);
+			// The old files no longer used are deleted only once the new ones are published and saved.
+			oldPaths.remove(cpConfig.getFilePath());
+			oldPaths.remove(cpConfig.getFilePath2());
+			for(String oldPath : oldPaths){
+				EscPublish.delete(oldPath);
+			}
 		} catch (Exception e) {
 			log.error("保存文件失败，出现异常：" + e.getMessage());
+			return "exception";
 		}
 		return "forward:/jsp/cpconfig/cpconfigList.jsp";
 	}
@@ -322,7 +331,7 @@ public class CPConfigController {
 								context = (String) TerminalListener.getClient().getClient().readData(filepath);
 							}catch(Exception e){
 								log.error(e);
-								context = "";
+								throw e;
 							}
 							String filename = filepath.substring(filepath.lastIndexOf("/")+1);
 							EscPublish.publishData(uri.getMetaDataUri()+"/provider/"+filename, context);
@@ -334,7 +343,7 @@ public class CPConfigController {
 								context = (String) TerminalListener.getClient().getClient().readData(filepath);
 							}catch(Exception e){
 								log.error(e);
-								context = "";
+								throw e;
 							}
 							String filename = filepath.substring(filepath.lastIndexOf("/")+1);
 							EscPublish.publishData(uri.getMetaDataUri()+"/provider/"+filename, context);
@@ -350,7 +359,7 @@ public class CPConfigController {
 								context = (String) TerminalListener.getClient().getClient().readData(filepath);
 							}catch(Exception e){
 								log.error(e);
-								context = "";
+								throw e;
 							}
 							String filename = filepath.substring(filepath.lastIndexOf("/")+1);
 							EscPublish.publishData(uri.getMetaDataUri()+"/consumer/"+filename, context);
@@ -363,7 +372,7 @@ public class CPConfigController {
 								context = (String) TerminalListener.getClient().getClient().readData(filepath);
 							}catch(Exception e){
 								log.error(e);
-								context = "";
+								throw e;
 							}
 							String filename = filepath.substring(filepath.lastIndexOf("/")+1);
 							EscPublish.publishData(uri.getMetaDataUri()+"/consumer/"+filename, context);

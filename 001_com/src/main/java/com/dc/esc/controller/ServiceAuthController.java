@@ -158,10 +158,12 @@ public class ServiceAuthController {
 			authMap.put("serviceId", auth.getServiceCode());
 			authMap.put("versionNo", auth.getVersionNo());
 			// The same map is reused: first serviceId and versionNo pick the service definition,
-			// then "type" is added to pick the consumer CPConfig rows for that service.
+			// then "type" and "systemId" are added to pick this consumer system's CPConfig rows for
+			// that service.
 			ServiceDefinition define = serviceDefineService.findUniqueBy(authMap);
 			
 			authMap.put("type", "consumer");
+			authMap.put("systemId", auth.getChannelSystem());
 			List<CPConfig> cpconfigList = cpconfigService.findBy(authMap);
 			
 			// The map is cleared before the issued-record lookup because that query uses different
@@ -368,12 +370,12 @@ public class ServiceAuthController {
 			servicedefineSet.add(filename);
 			String context="";
 			try {
-				// A read failure publishes empty content rather than aborting, so the terminal
-				// still gets a file of that name.
+				// A read failure fails this terminal rather than publishing empty content over
+				// the terminal's file.
 				context = (String) TerminalListener.getClient().getClient().readData(serviceDefine.getFilePath());
 			} catch (Exception e) {
 				log.error(e);
-				context="";
+				throw e;
 			}
 			TerminalUri uri = new TerminalUri(tmnlId);
 			
@@ -394,7 +396,7 @@ public class ServiceAuthController {
 						context = (String) TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
 						log.error(e);
-						context="";
+						throw e;
 					}
 					filename=filepath.substring(filepath.lastIndexOf("/")+1);
 					EscPublish.publishData(uri.getMetaDataUri()+ "/consumer/"+filename, context);
@@ -406,7 +408,7 @@ public class ServiceAuthController {
 						context = (String) TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
 						log.error(e);
-						context="";
+						throw e;
 					}
 					filename=filepath.substring(filepath.lastIndexOf("/")+1);
 					EscPublish.publishData(uri.getMetaDataUri()+ "/consumer/"+filename, context);

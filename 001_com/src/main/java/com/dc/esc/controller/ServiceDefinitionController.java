@@ -146,6 +146,7 @@ public class ServiceDefinitionController {
 			serviceDefintionService.save(serviceDefintion);
 		} catch (Exception e) {
 			log.error("保存文件失败，出现异常："+e.getMessage());
+			return "exception";
 		}
 		
 		return "forward:/jsp/serviceDefinition/serviceDefinitionList.jsp";
@@ -195,6 +196,7 @@ public class ServiceDefinitionController {
 			,  @RequestParam("serviceName")String serviceName  
 			,@RequestParam("systemId")String systemId){
 		ServiceDefinition serviceDefintion = serviceDefintionService.getById(id);
+		String oldPath = null;
 		try {
 			if(file != null ){
 				String fileName=baseName(file.getOriginalFilename());
@@ -209,7 +211,7 @@ public class ServiceDefinitionController {
 					
 					serviceDefintion.setFileName(fileName);
 					// 发布到 metadata目录中
-					EscPublish.delete(serviceDefintion.getFilePath());
+					oldPath = serviceDefintion.getFilePath();
 					EscPublish.publishData("/metadata/"+fileName, context);  
 					serviceDefintion.setFilePath("/metadata/"+fileName); 
 				}
@@ -228,8 +230,13 @@ public class ServiceDefinitionController {
 				serviceDefintion.setStatus("2");
 			}
 			serviceDefintionService.merge(serviceDefintion);
+			// 新文件发布并保存后，才删除不再使用的旧文件
+			if(oldPath != null && !oldPath.equals(serviceDefintion.getFilePath())){
+				EscPublish.delete(oldPath);
+			}
 		} catch (Exception e) {
 			log.error("保存文件失败，出现异常："+e.getMessage());
+			return "exception";
 		}
 		
 		return "forward:/jsp/serviceDefinition/serviceDefinitionList.jsp";
@@ -623,7 +630,7 @@ public class ServiceDefinitionController {
 					context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 				} catch (Exception e) {
 					log.error(e);
-					context = "";
+					throw e;
 				}
 				
 				
@@ -646,7 +653,7 @@ public class ServiceDefinitionController {
 						context  = (String) TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
 						log.error(e);
-						context = "";
+						throw e;
 					}
 					String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
 					EscPublish.publishData(uri.getMetaDataUri() +"/provider/"+ filename , context);
@@ -659,7 +666,7 @@ public class ServiceDefinitionController {
 						context  = (String) TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
 						log.error(e);
-						context = "";
+						throw e;
 					}
 					
 					String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
@@ -700,7 +707,7 @@ public class ServiceDefinitionController {
 						context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 					} catch (Exception e) {
 						log.error(e);
-						context = "";
+						throw e;
 					}
 					
 					
@@ -729,7 +736,7 @@ public class ServiceDefinitionController {
 							context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 						} catch (Exception e) {
 							log.error(e);
-							context = "";
+							throw e;
 						}
 						String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
 						EscPublish.publishData(uri.getMetaDataUri() +"/consumer/"+ filename , context);
@@ -742,7 +749,7 @@ public class ServiceDefinitionController {
 							context  = (String)TerminalListener.getClient().getClient().readData(filepath);
 						} catch (Exception e) {
 							log.error(e);
-							context = "";
+							throw e;
 						}
 						String filename = filepath.substring(filepath.lastIndexOf("/") + 1 );
 						

@@ -25,6 +25,7 @@ import com.dc.esc.entity.TerminalInfo;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -73,14 +74,14 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 	@Test
 	public void definitionEditReplacesTheNodeAndDeleteTakesItsPackFiles() throws Exception {
 		ServiceDefinition d = addDefinition("SDB", "sdb.xml");
-		editDefinition(d, "", "");
+		editDefinition(d, "", "", "n2");
 		d = definitionDAO.getById(d.getId());
 		assertEquals("/metadata/sdb.xml", d.getFilePath());
 		assertEquals("0", d.getStatus());
 		assertEquals("<sdb/>", zk("/metadata/sdb.xml"));
 		d.setStatus("1");
 		definitionDAO.merge(d);
-		editDefinition(d, "sdb2.xml", "<sdb2/>");
+		editDefinition(d, "sdb2.xml", "<sdb2/>", "n2");
 		d = definitionDAO.getById(d.getId());
 		assertEquals("2", d.getStatus());
 		assertNull(zk("/metadata/sdb.xml"));
@@ -137,6 +138,78 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		issued("T6P", "servicereg", "SDD", null);
 		String msg = call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
 		assertTrue(msg, msg.contains("\"result\":\"true\"") && msg.contains("P端共有T6P(1)"));
+	}
+
+	/** Every provider terminal gets the edited definition and provider pack files, not only the first. */
+	@Test
+	public void definitionUpdateReachesEveryProviderTerminal() throws Exception {
+		ServiceDefinition d = addDefinition("SDE", "sde.xml");
+		d.setStatus("2");
+		definitionDAO.merge(d);
+		CPConfig cp = addPackConfig("SDE", "provider", "sde");
+		cp.setStatus("2");
+		cpConfigDAO.merge(cp);
+		issued("T6P", "servicereg", "SDE", null);
+		issued("T6Q", "servicereg", "SDE", null);
+		call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
+		for (String t : new String[] { "T6P", "T6Q" }) {
+			assertEquals("<sde/>", zk("/configs/tmnl" + t + "/metadata/sde.xml"));
+			assertEquals("<sde_out/>", zk("/configs/tmnl" + t + "/metadata/provider/sde_out.xml"));
+		}
+	}
+
+	/** A definition whose save fails is shown as failed, and an edit keeps the old file. */
+	@Test
+	public void definitionSaveFailureIsShownAndKeepsTheOldFile() throws Exception {
+		String longName = StringUtils.repeat("名", 256);
+		form("/serviceDefinition/addPage", multipart("/serviceDefinition/saveAdd").file(file("file", "sdf0.xml", "<sdf0/>"))
+				.param("serviceId", "SDF0").param("versionNo", "v1").param("status", "1").param("serviceName", longName).param("systemId", "SYS"));
+		assertEquals("/jsp/exception.jsp", shown);
+		ServiceDefinition d = addDefinition("SDF", "sdf.xml");
+		editDefinition(d, "sdf2.xml", "<sdf2/>", longName);
+		assertEquals("/jsp/exception.jsp", shown);
+		assertEquals("/metadata/sdf.xml", definitionDAO.getById(d.getId()).getFilePath());
+		assertEquals("<sdf/>", zk("/metadata/sdf.xml"));
+	}
+
+	/** An edited entry whose stored file is lost pushes nothing and stays edited. */
+	@Test
+	public void updateWithALostStoredFilePushesNothing() throws Exception {
+		CPConfig cp = addPackConfig("CPL", "provider", "cpl");
+		cp.setStatus("2");
+		cpConfigDAO.merge(cp);
+		ServiceDefinition d = addDefinition("SDL2", "sdl2.xml");
+		d.setStatus("2");
+		definitionDAO.merge(d);
+		issued("T6L", "servicereg", "CPL", "SYSA");
+		issued("T6L", "servicereg", "SDL2", null);
+		TerminalListener.getClient().getClient().delete("/metadata/provider/cpl_in.xml");
+		TerminalListener.getClient().getClient().delete("/metadata/sdl2.xml");
+		call(post("/cpConfig/updateconfig").param("ids", cp.getId()));
+		call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
+		assertNull(zk("/configs/tmnlT6L/metadata/provider/cpl_in.xml"));
+		assertNull(zk("/configs/tmnlT6L/metadata/sdl2.xml"));
+		assertEquals("2", cpConfigDAO.getById(cp.getId()).getStatus());
+		assertEquals("2", definitionDAO.getById(d.getId()).getStatus());
+
+		ServiceAuth auth = auth("SDL2", "v1", "XML");
+		String msg = call(post("/serviceAuth/doIssued").param("ids", "T6L").param("authId", auth.getId()));
+		assertTrue(msg, msg.contains("T6L(1)个终端授权失败"));
+		assertNull(zk("/configs/tmnlT6L/metadata/sdl2.xml"));
+	}
+
+	/** A config whose save fails is shown as failed, and an edit keeps the old files. */
+	@Test
+	public void packConfigSaveFailureIsShownAndKeepsTheOldFiles() throws Exception {
+		String longName = StringUtils.repeat("x", 120);
+		addPackConfig("CPF", "provider", longName);
+		assertEquals("/jsp/exception.jsp", shown);
+		CPConfig cp = addPackConfig("CPF", "provider", "cpf");
+		editPackConfig(cp, longName, longName);
+		assertEquals("/jsp/exception.jsp", shown);
+		assertEquals("/metadata/provider/cpf_in.xml", cpConfigDAO.getById(cp.getId()).getFilePath());
+		assertEquals("<cpf_in/>", zk("/metadata/provider/cpf_in.xml"));
+		assertEquals("<cpf_out/>", zk("/metadata/provider/cpf_out.xml"));
 	}
 
 	@Test
@@ -224,6 +297,10 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		CPConfig cp = addPackConfig("SAY", "consumer", "say");
 		ServiceAuth auth = auth("SAY", "v1", "XML");
 		auth("SAZ", "v2", "SOAP");
+		CPConfig other = addPackConfig("SAY", "consumer", "sayb");
+		other.setSystemId("CHB");
+		other.setStatus("1");
+		cpConfigDAO.merge(other);
 		TerminalInfo t = new TerminalInfo();
 		t.setTerminalId("T6Y");
 		t.setTerminalSystem("CHA");
@@ -244,6 +321,7 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		assertEquals("true", call(post("/serviceAuth/delete").param("ids", auth.getId())));
 		assertNull(authDAO.getById(auth.getId()));
 		assertEquals("0", cpConfigDAO.getById(cp.getId()).getStatus());
+		assertEquals("1", cpConfigDAO.getById(other.getId()).getStatus());
 		assertNull(zk("/configs/tmnlT6Y/metadata/say.xml"));
 		assertNull(zk("/configs/tmnlT6/metadata/consumer/say_in.xml"));
 		assertTrue(issuedDAO.findBy("typeValue", "SAY").isEmpty());
@@ -258,10 +336,13 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		assertFalse(TerminalListener.getClient().getClient().exists("/notify/terminal/T6N"));
 	}
 
+	/** The page that the last form went to. */
+	private String shown;
+
 	/** Posts a form of the screen with the token its page gave. */
 	private void form(String page, MockHttpServletRequestBuilder request) throws Exception {
 		mvc.perform(get(page).session(session));
-		mvc.perform(request.param("token", (String) session.getAttribute("token")).session(session));
+		shown = mvc.perform(request.param("token", (String) session.getAttribute("token")).session(session)).andReturn().getResponse().getForwardedUrl();
 	}
 
 	private ServiceDefinition addDefinition(String serviceId, String file) throws Exception {
@@ -270,9 +351,9 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		return definitionDAO.findUniqueBy("serviceId", serviceId);
 	}
 
-	private void editDefinition(ServiceDefinition d, String file, String content) throws Exception {
+	private void editDefinition(ServiceDefinition d, String file, String content, String serviceName) throws Exception {
 		form("/serviceDefinition/editPage?id=" + d.getId(), multipart("/serviceDefinition/saveEdit").file(file("file", file, content))
-				.param("id", d.getId()).param("serviceId", d.getServiceId()).param("versionNo", "v1").param("serviceName", "n2").param("systemId", "SYS"));
+				.param("id", d.getId()).param("serviceId", d.getServiceId()).param("versionNo", "v1").param("serviceName", serviceName).param("systemId", "SYS"));
 	}
 
 	private CPConfig addPackConfig(String serviceId, String type, String name) throws Exception {
