@@ -109,8 +109,9 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 	}
 
 	/**
-	 * An edited definition goes to its provider terminal (T6P, no provider pack files) and, with its
-	 * edited consumer pack files, to its consumer terminal T6, which is notified and mirrors them.
+	 * An edited definition goes, with its edited provider pack files, to every provider terminal
+	 * (T6P, T6Q) and, with its edited consumer pack files, to its consumer terminal T6, which is
+	 * notified and mirrors them.
 	 */
 	@Test
 	public void definitionUpdateReachesProviderAndConsumerTerminals() throws Exception {
@@ -120,12 +121,19 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		CPConfig cp = addPackConfig("SDC", "consumer", "sdc");
 		cp.setStatus("2");
 		cpConfigDAO.merge(cp);
+		CPConfig pp = addPackConfig("SDC", "provider", "sdp");
+		pp.setStatus("2");
+		cpConfigDAO.merge(pp);
 		issued("T6P", "servicereg", "SDC", null);
+		issued("T6Q", "servicereg", "SDC", null);
 		issued("T6", "serviceauth", "SDC", null);
 
 		String msg = call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
-		assertTrue(msg, msg.contains("P端共有T6P(1)") && msg.contains("C端共有T6(1)") && msg.contains("sdc_out.xml"));
-		assertEquals("<sdc/>", zk("/configs/tmnlT6P/metadata/sdc.xml"));
+		assertTrue(msg, msg.contains("C端共有T6(1)") && msg.contains("sdc_out.xml"));
+		for (String t : new String[] { "T6P", "T6Q" }) {
+			assertEquals("<sdc/>", zk("/configs/tmnl" + t + "/metadata/sdc.xml"));
+			assertEquals("<sdp_out/>", zk("/configs/tmnl" + t + "/metadata/provider/sdp_out.xml"));
+		}
 		assertEquals("<sdc/>", mirrored("metadata/sdc.xml"));
 		assertEquals("<sdc_in/>", mirrored("metadata/consumer/sdc_in.xml"));
 		assertEquals("1", definitionDAO.getById(d.getId()).getStatus());
@@ -138,24 +146,6 @@ public class ServiceCatalogueWebTest extends WebTestBase {
 		issued("T6P", "servicereg", "SDD", null);
 		String msg = call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
 		assertTrue(msg, msg.contains("\"result\":\"true\"") && msg.contains("P端共有T6P(1)"));
-	}
-
-	/** Every provider terminal gets the edited definition and provider pack files, not only the first. */
-	@Test
-	public void definitionUpdateReachesEveryProviderTerminal() throws Exception {
-		ServiceDefinition d = addDefinition("SDE", "sde.xml");
-		d.setStatus("2");
-		definitionDAO.merge(d);
-		CPConfig cp = addPackConfig("SDE", "provider", "sde");
-		cp.setStatus("2");
-		cpConfigDAO.merge(cp);
-		issued("T6P", "servicereg", "SDE", null);
-		issued("T6Q", "servicereg", "SDE", null);
-		call(post("/serviceDefinition/updateconfig").param("ids", d.getId()));
-		for (String t : new String[] { "T6P", "T6Q" }) {
-			assertEquals("<sde/>", zk("/configs/tmnl" + t + "/metadata/sde.xml"));
-			assertEquals("<sde_out/>", zk("/configs/tmnl" + t + "/metadata/provider/sde_out.xml"));
-		}
 	}
 
 	/** A definition whose save fails is shown as failed, and an edit keeps the old file. */
