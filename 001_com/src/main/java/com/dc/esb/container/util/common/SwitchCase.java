@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.xpath.XPath;
+import org.xml.sax.InputSource;
 
 /**
  * Picks a case label from a message: fixed byte slice, XPath lookup, or tag byte patterns,
@@ -177,13 +178,17 @@ public class SwitchCase {
 	}
 	
 	private String processBytes(byte[] bytes) {
+		return processSource(new InputSource(new ByteArrayInputStream(bytes)));
+	}
+	
+	private String processSource(InputSource source) {
 		SAXBuilder sb = new SAXBuilder();
 		// external entities are not resolved from incoming messages
 		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		try {
 			// Parse or IO failures are printed and the result is null rather than thrown.
-			Document doc = sb.build(new ByteArrayInputStream(bytes));
+			Document doc = sb.build(source);
 			return processJDOM(doc);
 		} catch (JDOMException e) {
 			e.printStackTrace();
@@ -197,17 +202,7 @@ public class SwitchCase {
 	private String processString(String str) {
 		// The characters are parsed as they are, so the encoding that the declaration names does
 		// not apply to them.
-		SAXBuilder sb = new SAXBuilder();
-		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		try {
-			return processJDOM(sb.build(new StringReader(str)));
-		} catch (JDOMException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return null;
+		return processSource(new InputSource(new StringReader(str)));
 	}
 	
 	private String processDOM4J(org.dom4j.Document doc) {
