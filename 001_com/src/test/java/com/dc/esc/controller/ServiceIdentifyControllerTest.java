@@ -51,17 +51,21 @@ public class ServiceIdentifyControllerTest extends WebTestBase {
 		return id;
 	}
 
+	void protocol(String name) {
+		ProtocolInfo p = new ProtocolInfo();
+		p.setProtocolName(name);
+		p.setProtocolAccessType("cs");
+		p.setSystemId("SYS6");
+		protocols.save(p);
+	}
+
 	String download(String id, String protocol) throws Exception {
 		return call(post("/serviceIdentify/download").param("invokeId", id).param("protocolName", protocol).param("termindIds", "T6"));
 	}
 
 	@Test
 	public void pushesAProtocolsIdentificationsToTheTerminalAndDeletesThem() throws Exception {
-		ProtocolInfo p = new ProtocolInfo();
-		p.setProtocolName("PI14");
-		p.setProtocolAccessType("cs");
-		p.setSystemId("SYS6");
-		protocols.save(p);
+		protocol("PI14");
 		String fixed = identify("PI14", "static", "m1", "k", "S1");
 		assertEquals("true", download(fixed, "PI14"));
 		assertEquals("S1", ServiceIdentify.getIdentify("PI14").element("packageMode").getTextTrim());
@@ -92,11 +96,7 @@ public class ServiceIdentifyControllerTest extends WebTestBase {
 	/** The files written for a push, and for an identification left without its candidate, are closed. */
 	@Test
 	public void closesTheFilesItWrites() throws Exception {
-		ProtocolInfo p = new ProtocolInfo();
-		p.setProtocolName("PC14");
-		p.setProtocolAccessType("cs");
-		p.setSystemId("SYS6");
-		protocols.save(p);
+		protocol("PC14");
 		String fixed = identify("PC14", "static", "m1", "k", "S1");
 		assertEquals("true", download(fixed, "PC14"));
 		assertFalse(openUnder(new File("src/main/webapp/data/serviceIdentify/PC14")));
