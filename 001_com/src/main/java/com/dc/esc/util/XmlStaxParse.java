@@ -121,7 +121,7 @@ public class XmlStaxParse  {
 			            	isField = true;
 						}
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw e;
 					}
 	            } else if(reader.getEventType() == XMLStreamReader.END_ELEMENT) {
 	            	//xml域为空的情况a>复杂，单个和数组/xml域为空的情况a>简单，数组
