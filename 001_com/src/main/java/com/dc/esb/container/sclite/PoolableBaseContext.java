@@ -201,10 +201,10 @@ public class PoolableBaseContext implements ITransferableContext,
 
             }
         }
-        Set<?> set2 = localized.keySet();
+        Set<?> localizedKeys = localized.keySet();
         pw.println();
         pw.printf("%s\n", "<LOCALIZED>");
-        for (Object o : set2) {
+        for (Object o : localizedKeys) {
             Object value = localized.get(o);
             pw.printf("%15s = %-15s\n", o, LogHelper.format2String(value));
         }

@@ -163,8 +163,7 @@ public class MappingEngine {
 		Object[] params = new Object[popcount];
 		// Parameters come off the stack in reverse, so filling from the end keeps source order.
 		for (int j = popcount - 1; j >= 0; j--) {
-		    Object pname = param.pop();
-		    params[j] = pname;
+		    params[j] = param.pop();
 
 		}
 		f.setParams(params);
@@ -185,8 +184,7 @@ public class MappingEngine {
 	    }
 	}
 	 // The last value left on the stack is the outermost call's result.
-	 Object obj = param.pop();
-	return obj;
+	return param.pop();
     }
 
     /**

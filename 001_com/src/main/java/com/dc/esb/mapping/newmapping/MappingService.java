@@ -24,10 +24,8 @@ public class MappingService implements IBaseService {
     public IServiceDataObject invoke(IServiceDataObject data, IBaseContext context) throws InvokeException {
 		String baseServiceID = (String) context.getLocalizedValue("currentid");
 		
-		IServiceDataObject targetsdo = MappingEngine.doMapping(new ArrayList<String>(), new ArrayList<String>(),
+		return MappingEngine.doMapping(new ArrayList<String>(), new ArrayList<String>(),
 		    null, data, MappingManager.getMappingService(baseServiceID)); //得到映射后的报文数据！
-		
-		return targetsdo;
     }
 
     public boolean isStarted() {

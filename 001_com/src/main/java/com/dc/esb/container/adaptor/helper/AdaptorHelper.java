@@ -1,5 +1,6 @@
 package com.dc.esb.container.adaptor.helper;
 
+import com.dc.esb.container.ContainerConstants;
 import com.dc.esb.container.adaptor.frame.AdaptorFactory;
 import com.dc.esb.container.core.data.IServiceDataObject;
 import com.dc.esb.container.core.frame.IAdaptorFlow;
@@ -75,7 +76,7 @@ public class AdaptorHelper {
      * Only an absent or empty Loop is filled from cluster.identify.
      */
     public static void checkLoop(IBaseContext context) {
-        String loop = (String) context.getDelocalizedValue("Loop");
+        String loop = context.getDelocalizedValue("Loop");
         if (loop == null || "".equals(loop)) {
             loop = ESBConfig.getConfig().getProperty("cluster.identify");
             if (loop != null) {
@@ -97,9 +98,9 @@ public class AdaptorHelper {
         if(log.isDebugEnabled()) {
             log.debug(" --> Check flowname ......");
         }
-        String flowname = (String)context.getDelocalizedValue("flowname");
-        String logic_channel = (String)context.getDelocalizedValue("LogicChannel");
-        String real_channel = (String)context.getDelocalizedValue("realChannel");
+        String flowname = context.getDelocalizedValue("flowname");
+        String logic_channel = context.getDelocalizedValue("LogicChannel");
+        String real_channel = context.getDelocalizedValue("realChannel");
         ITransferableContext transContext = (ITransferableContext) context;
         IConnector connector =  (IConnector) context.getLocalizedValue("connector");
         // Requires a connector in the context; this method has no null check for it.
@@ -121,17 +122,17 @@ public class AdaptorHelper {
             // Existing channel values are kept; only absent ones take the package mode. An empty
             // string counts as present.
             if(logic_channel == null) {
-                logic_channel = (String) escProtocolConfig.getPackageMode();
+                logic_channel = escProtocolConfig.getPackageMode();
                 transContext.setDelocalizedValue("LogicChannel",logic_channel, PropertyType.CONSTANT);
             }
 
             if(real_channel == null) {
-                real_channel =  (String) escProtocolConfig.getPackageMode();
+                real_channel =  escProtocolConfig.getPackageMode();
                 transContext.setDelocalizedValue("realChannel", real_channel, PropertyType.RGLOBALVAR);
             }
 
         } else {
-            String serviceid = (String) context.getDelocalizedValue("immuneServiceid");
+            String serviceid = context.getDelocalizedValue("immuneServiceid");
             if(serviceid == null || serviceid.length() == 0) {
                 return true;
             }
@@ -155,13 +156,13 @@ public class AdaptorHelper {
             log.debug(" --> Check flowname ......");
         }
         boolean innode = false;
-        String flowname = (String)context.getDelocalizedValue("flowname");
+        String flowname = context.getDelocalizedValue("flowname");
         ITransferableContext transContext = (ITransferableContext) context;
         IConnector connector =  (IConnector) context.getLocalizedValue("connector");
         innode=true;
 
-        String logic_channel = (String)context.getDelocalizedValue("LogicChannel");
-        String real_channel = (String)context.getDelocalizedValue("realChannel");
+        String logic_channel = context.getDelocalizedValue("LogicChannel");
+        String real_channel = context.getDelocalizedValue("realChannel");
 
         if(flowname == null || flowname.equals(""))  {
             if(connector == null) {
@@ -232,7 +233,7 @@ public class AdaptorHelper {
         if(log.isDebugEnabled()) {
             log.debug(" --> Check UUID ......");
         }
-        String uuid = (String) context.getDelocalizedValue("uuid");
+        String uuid = context.getDelocalizedValue("uuid");
         // A uuid is generated only if absent or empty, and it also seeds UniqueFlowNo when that is
         // absent, so both share one value on first entry.
         if (uuid == null || "".equals(uuid)) {
@@ -245,7 +246,7 @@ public class AdaptorHelper {
                     "UniqueFlowNo", uuid, PropertyType.PARAMVAR);
         }
 
-        String flowNo = (String)context.getDelocalizedValue("UniqueFlowNo");
+        String flowNo = context.getDelocalizedValue("UniqueFlowNo");
         // Publishes the flow number to the logging thread context so log lines carry it.
         UniqueFlowNoGetter.setUniqueFlowNo(flowNo);
     }
@@ -298,7 +299,7 @@ public class AdaptorHelper {
                 }
                 isOvertime = false;
             } else {
-                String timestamp = (String) context.getDelocalizedValue("ContainerTimeStamp");
+                String timestamp = context.getDelocalizedValue("ContainerTimeStamp");
                 if (timestamp != null) {
                     time = Long.parseLong(timestamp);
                     long currentTime = System.currentTimeMillis();
@@ -355,7 +356,7 @@ public class AdaptorHelper {
                 }
                 isOvertime = false;
             } else {
-                String timestamp = (String) context.getDelocalizedValue("in_timestamp");
+                String timestamp = context.getDelocalizedValue("in_timestamp");
                 if (timestamp != null) {
                     time = Long.parseLong(timestamp);
                     long currentTime = System.currentTimeMillis();
@@ -409,16 +410,16 @@ public class AdaptorHelper {
      */
     public static String getSourceID(IBaseContext context) {
         switch (nodetype) {
-        case 1:
+        case ContainerConstants.ESB_IN_NODE:
             if (checkIsReply(context)) {  // reply
-                return (String) context.getDelocalizedValue("immuneServiceid");
+                return context.getDelocalizedValue("immuneServiceid");
             }
-            return (String) context.getDelocalizedValue("LogicChannel");
-        case 2:
+            return context.getDelocalizedValue("LogicChannel");
+        case ContainerConstants.ESB_OUT_NODE:
             if (!checkIsReply(context)) {       // request
-                return (String) context.getDelocalizedValue("flowname");
+                return context.getDelocalizedValue("flowname");
             }
-            return (String) context.getDelocalizedValue("logicSystem");
+            return context.getDelocalizedValue("logicSystem");
         default:
             return null;
         }
@@ -430,20 +431,20 @@ public class AdaptorHelper {
      */
     public static String getTargetID(IBaseContext context) {
         switch (nodetype) {
-        case 1:
+        case ContainerConstants.ESB_IN_NODE:
             if (checkIsReply(context)) {  // reply
-                return (String) context.getDelocalizedValue("LogicChannel");
+                return context.getDelocalizedValue("LogicChannel");
             }
-            String convertSid = (String) context.getDelocalizedValue("immuneConvertServiceid");
+            String convertSid = context.getDelocalizedValue("immuneConvertServiceid");
             if (convertSid == null) {
-                convertSid = (String) context.getDelocalizedValue("immuneServiceid");
+                convertSid = context.getDelocalizedValue("immuneServiceid");
             }
             return convertSid;
-        case 2:
+        case ContainerConstants.ESB_OUT_NODE:
             if (!checkIsReply(context)) {       // request
-                return (String) context.getDelocalizedValue("logicSystem");
+                return context.getDelocalizedValue("logicSystem");
             }
-            return (String) context.getDelocalizedValue("flowname");
+            return context.getDelocalizedValue("flowname");
         default:
             return null;
         }
@@ -459,11 +460,11 @@ public class AdaptorHelper {
     }
 
     public static boolean checkMultiCast(IBaseContext context) {
-        return "true".equals((String) context.getDelocalizedValue("Proxy_MultiCast"));
+        return "true".equals(context.getDelocalizedValue("Proxy_MultiCast"));
     }
 
     public static boolean checkMerge(IBaseContext context) {
-        return "true".equals((String) context.getDelocalizedValue("Proxy_Merge"));
+        return "true".equals(context.getDelocalizedValue("Proxy_Merge"));
     }
 
     /**
@@ -510,9 +511,9 @@ public class AdaptorHelper {
      */
     public static Properties makeSDOConvertHeader(IBaseContext context) {
         Properties convertProps = new Properties();
-        String convertService = (String) context.getDelocalizedValue("immuneConvertServiceid");
+        String convertService = context.getDelocalizedValue("immuneConvertServiceid");
         if (convertService == null) {
-            convertService = (String) context.getDelocalizedValue("immuneServiceid");
+            convertService = context.getDelocalizedValue("immuneServiceid");
         }
         convertProps.setProperty("serviceid", convertService);
         return convertProps;
@@ -564,7 +565,7 @@ public class AdaptorHelper {
         Set<Map.Entry<String, PropertyBean>> entrySet = source.entrySet();
         for (Map.Entry<String, PropertyBean> entry : entrySet) {
             String key = entry.getKey();
-            PropertyBean bean = (PropertyBean) entry.getValue();
+            PropertyBean bean = entry.getValue();
             PropertyBean newBean = new PropertyBean(
                     bean.getName(), bean.getValue(), bean.getType(), bean.getDepth());
             des.put(key, newBean);

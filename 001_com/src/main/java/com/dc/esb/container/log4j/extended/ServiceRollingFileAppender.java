@@ -216,10 +216,9 @@ public class ServiceRollingFileAppender extends RollingFileAppender {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = sdf.format(currDate);
 		String[] strs = dateString.split("-");
-		String dir = new StringBuilder().append(baseDir).append(File.separator).append(strs[0])
+		return new StringBuilder().append(baseDir).append(File.separator).append(strs[0])
 				.append(strs[1]).append(File.separator)
 				.append(strs[2]).toString();
-		return dir;
 	}
 
 	/**

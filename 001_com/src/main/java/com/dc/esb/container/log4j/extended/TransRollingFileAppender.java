@@ -12,7 +12,7 @@ public class TransRollingFileAppender extends FileAppender {
         // events of a transaction go to a buffer whose file name carries the transaction's UUID
         String uuid = ThreadLocalVariables.getUUID();
         if (uuid  !=null && !uuid.equals("")) {
-            TransRollingFileBuffer tb = (TransRollingFileBuffer) TransBuffers.getBuffers().get(uuid);
+            TransRollingFileBuffer tb = TransBuffers.getBuffers().get(uuid);
             if (tb == null) {
                 String filename = super.getFile();
                 // The suffix goes before the last dot, so "trans.log" with UUID "ab12" gives
