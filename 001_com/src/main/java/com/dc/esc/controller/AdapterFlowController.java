@@ -313,8 +313,7 @@ public class AdapterFlowController {
 		String result = "";
 		for(String id:ids.split(",")){
 			List<ServiceInfo> infos = serviceInfoService.findBy("adapterFlowId", id);
-			boolean res = infos.size()>0;
-			if(res){
+			if(infos.size()>0){
 				result = "service";break;
 			}
 		}
@@ -324,8 +323,7 @@ public class AdapterFlowController {
 				// A protocol also counts as linked when its context merely contains the id text,
 				// so ids that are substrings of other values can match.
 				String hql = "FROM ProtocolInfo WHERE  adapterFlowId = ? or protocolContext like ?";
-				boolean res = protocolInfoService.find(hql,id,"%"+id+"%").size()>0;
-				if(res){
+				if(protocolInfoService.find(hql,id,"%"+id+"%").size()>0){
 					result = "protocol";break;
 				}
 			}

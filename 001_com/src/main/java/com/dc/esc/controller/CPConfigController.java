@@ -416,13 +416,13 @@ public class CPConfigController {
 		return base;
 	}
 	
-	private String configSet(HashSet<String> terminalSet){
+	private String configSet(HashSet<String> fileSet){
 		String result = "";
-		for(String tmnl:terminalSet){
+		for(String fileName:fileSet){
 			if(!"".equals(result)){
 				result += ",<br/>";
 			}
-			result += tmnl;
+			result += fileName;
 		}
 		return result;
 	}

@@ -120,12 +120,10 @@ public class FlowCtrlInfoController {
 	@ResponseBody
 	public boolean delete(String flowIds) {
 		List<String> systemIds = new ArrayList<String>();
-		String sys = null;
 		// Each ID is looked up before deletion so its system can be republished; an unknown ID
 		// makes getById return null and the call fails with an exception.
 		for (String id : flowIds.split(",")) {
-			sys = flowServiceImpl.getById(id).getSystemId();
-			systemIds.add(sys);
+			systemIds.add(flowServiceImpl.getById(id).getSystemId());
 			flowServiceImpl.deleteById(id);
 		}
 		//按系统分组后重新发布流量配置

@@ -80,13 +80,13 @@ public class MsgInfoController {
 
 	/**
      * 新增
-     * @param sysInfo
+     * @param msgInfo
      * @return
      */
 	@RequestMapping(method = RequestMethod.POST, value = "/add", headers = "Accept=application/json")
 	@ResponseBody
-	public boolean add(MsgInfo sysInfo) {
-		msgInfoService.save(sysInfo);
+	public boolean add(MsgInfo msgInfo) {
+		msgInfoService.save(msgInfo);
 		return true;
 	}
 

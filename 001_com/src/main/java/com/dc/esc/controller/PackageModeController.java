@@ -95,7 +95,7 @@ public class PackageModeController {
 		Page page = packageModeService.findPage(hql, rowCount, searchConds);
 		// The page number is set only after findPage has counted the rows for the total.
 		page.setPage(pageNo);
-		List<PackageMode> rows = (List<PackageMode>) packageModeService.findBy(hql, page, searchConds);
+		List<PackageMode> rows = packageModeService.findBy(hql, page, searchConds);
 
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("total", page.getResultCount());
@@ -133,7 +133,7 @@ public class PackageModeController {
 		// Every stored mode is republished, not just the changed ones, so the published config
 		// mirrors the whole table.
 		PreloadConfig config = new PreloadConfig();
-		List<PackageMode> packageData = (List<PackageMode>)packageModeService.getAll();
+		List<PackageMode> packageData = packageModeService.getAll();
 		for (PackageMode pds : packageData) {
 			config.addPreloadData(pds.getPackageType(), pds.getParserClass(), pds.getPackerClass());
 		}
@@ -167,7 +167,7 @@ public class PackageModeController {
 			resList.add(map);
 		}
 
-		List<PackageMode> packageModelList = (List<PackageMode>) packageModeService.getAll();
+		List<PackageMode> packageModelList = packageModeService.getAll();
 		for (PackageMode info : packageModelList) {
 			map = new HashMap<String, Object>();
 			// Id and text are both the package type, so the selected value is the type string

@@ -127,7 +127,7 @@ public class PackageTypeController {
 		Page page = packageTypeService.findPage(hql, rowCount, searchConds);
 		// The total comes from findPage before the requested page number is applied.
 		page.setPage(pageNo);
-		List<PackageType> rows = (List<PackageType>) packageTypeService.findBy(hql, page, searchConds);
+		List<PackageType> rows = packageTypeService.findBy(hql, page, searchConds);
 
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("total", page.getResultCount());
@@ -178,7 +178,7 @@ public class PackageTypeController {
 			resList.add(map);
 		}
 
-		List<PackageType> packageTypelList = (List<PackageType>) packageTypeService.getAll();
+		List<PackageType> packageTypelList = packageTypeService.getAll();
 		for (PackageType info : packageTypelList) {
 			map = new HashMap<String, Object>();
 			map.put("id", info.getPackageType());

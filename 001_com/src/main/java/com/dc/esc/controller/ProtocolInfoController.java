@@ -515,7 +515,7 @@ public class ProtocolInfoController {
 				List<IssuedInfo> lists = issuedService.findBy(reqMap);
 				
 				// 获取终端信息
-				TerminalInfo terminalInfo = (TerminalInfo) terminalInfoService.findBy("terminalId",terminalId).get(0);
+				TerminalInfo terminalInfo = terminalInfoService.findBy("terminalId",terminalId).get(0);
 				
 				// 获取JMX连接
 				try {

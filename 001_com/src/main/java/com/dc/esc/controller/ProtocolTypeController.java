@@ -85,7 +85,7 @@ public class ProtocolTypeController {
 		Page page = protocolTypeService.findPage(hql, rowCount, searchConds);
 		// The count for the total is taken before the page number is set.
 		page.setPage(pageNo);
-		List<ProtocolType> rows = (List<ProtocolType>) protocolTypeService.findBy(hql, page, searchConds);
+		List<ProtocolType> rows = protocolTypeService.findBy(hql, page, searchConds);
 
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("total", page.getResultCount());
@@ -115,7 +115,7 @@ public class ProtocolTypeController {
 		// After deleting, the remaining types are republished in full so that clients drop the
 		// removed ones.
 		ProtocolTypeConfig config = new ProtocolTypeConfig();
-		List<ProtocolType> types = (List<ProtocolType>) protocolTypeService.getAll();
+		List<ProtocolType> types = protocolTypeService.getAll();
 		for (ProtocolType type : types) {
 			config.addProtocol(type.getProtocolType(), type.getProtocolImplClass(), type.getProtocolParseClass(), type.getProtocolHandleClass());
 		}
@@ -179,7 +179,7 @@ public class ProtocolTypeController {
 		// This is the same full rebuild as in delete, so both paths publish identical config for
 		// the same table.
 		ProtocolTypeConfig config = new ProtocolTypeConfig();
-		List<ProtocolType> types = (List<ProtocolType>) protocolTypeService.getAll();
+		List<ProtocolType> types = protocolTypeService.getAll();
 		for (ProtocolType type : types) {
 			config.addProtocol(type.getProtocolType(), type.getProtocolImplClass(), type.getProtocolParseClass(), type.getProtocolHandleClass());
 		}

@@ -303,8 +303,7 @@ public class ServiceDefinitionController {
 		PrintWriter out;
 		try {
 			out = response.getWriter();
-			String fileContent = content;
-			out.print(fileContent);
+			out.print(content);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -234,22 +234,19 @@ public class ServiceIdentifyController {
 	@RequestMapping(value = "/getServiceAll", method= RequestMethod.GET,headers="Accept=application/json")
 	@ResponseBody
 	public List<ServiceInfo> getServiceAll(){
-		List<ServiceInfo>  lists = serviceInfoDAO.getAll();
-		return lists;
+		return serviceInfoDAO.getAll();
 	}
 	
 	@RequestMapping(value = "/getModelAll", method= RequestMethod.GET,headers="Accept=application/json")
 	@ResponseBody
 	public  List<ServiceIdentifyMode> getModelAll(){
-		List<ServiceIdentifyMode>  lists = serviceIdentifyModelDAO.getAll();
-		return lists;
+		return serviceIdentifyModelDAO.getAll();
 	}
 	
 	@RequestMapping(value = "/getProtocolAll", method= RequestMethod.GET,headers="Accept=application/json")
 	@ResponseBody
 	public  List<ProtocolInfo> getSystemAll(){
-		List<ProtocolInfo>  lists = protocolInfoDaoImpl.findBy("protocolAccessType","cs");
-		return lists;
+		return protocolInfoDaoImpl.findBy("protocolAccessType","cs");
 	}
 	
 	
@@ -277,8 +274,8 @@ public class ServiceIdentifyController {
 	public ModelAndView getSystem(String invokeId) {
 		ModelAndView mv = new ModelAndView("../jsp/serviceIdentify/serviceIdentifyedit");
 		
-		ServiceIdentify list = serviceIdentifyService.getByInvokeId(invokeId);
-		mv.addObject("identify", list);
+		ServiceIdentify identify = serviceIdentifyService.getByInvokeId(invokeId);
+		mv.addObject("identify", identify);
 		mv.addObject("invokeId", invokeId);
 		return mv;
 	}

@@ -220,9 +220,9 @@ public class VersionController {
 			// Each terminal that received this version is asked over JMX to delete its copy before
 			// the local file and record are removed.
 			if(lists != null && lists.size() > 0){
-				for(IssuedInfo list : lists){
+				for(IssuedInfo issued : lists){
 					//删除终端版本文件
-					List<TerminalInfo> terminalInfos = terminalInfoService.findBy("terminalId", list.getTerminalId());
+					List<TerminalInfo> terminalInfos = terminalInfoService.findBy("terminalId", issued.getTerminalId());
 					for(TerminalInfo tinfo : terminalInfos){
 						String jmxURL = Utils.convertJmxUrl(tinfo.getTerminalAddress(), tinfo.getTerminalPort());
 						//创建连接器
@@ -244,8 +244,8 @@ public class VersionController {
 				if(file.exists()){
 					// The record is deleted only after the file is gone. A path that no longer
 					// exists on disk is skipped and does not block the delete.
-					boolean flag = file.delete();
-					if(!flag){
+					boolean deleted = file.delete();
+					if(!deleted){
 						log.error("版本删除失败！文件：" + verPath);
 						return false;
 					}
