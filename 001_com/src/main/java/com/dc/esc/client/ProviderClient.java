@@ -122,12 +122,12 @@ public class ProviderClient{
 		String data = null;
 		try{
 			FileInputStream fr = new FileInputStream(new File(path));
-			byte[] dd = new byte[10000];
-			fr.read(dd);
+			byte[] buf = new byte[10000];
+			fr.read(buf);
 			fr.close();
 			// Decodes with the platform default charset, and trim drops the zero bytes left in the
 			// unused part of the buffer.
-			data=new String(dd).trim();
+			data=new String(buf).trim();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class RegesiterAllService {
 					name = sid;
 
 				String rdata = e1.getTextTrim();
-				rdata = rr(rdata, sid);
+				rdata = replaceHostIp(rdata, sid);
 				ServiceRegistry sr = new ServiceRegistry(sys, tmnl, sid, name, rdata);
 				lsr.add(sr);
 			}
@@ -68,7 +68,7 @@ public class RegesiterAllService {
 	}
 
 	// 将${hostip}占位符替换为本机IP
-	public static String rr(String data, String sid) {
+	public static String replaceHostIp(String data, String sid) {
 		return data.replace("${hostip}", Terminal.getInstance().getIp());
 	}
 

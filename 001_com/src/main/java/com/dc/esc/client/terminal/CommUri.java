@@ -74,8 +74,7 @@ public class CommUri
 	public static String getXmlFile(String path)
 	{
 		String esc_conf = Terminal.getInstance().getConfigRoot();
-    	String conf = new StringBuilder().append(esc_conf).append(path).append(".xml").toString();
-    	return conf;
+    	return new StringBuilder().append(esc_conf).append(path).append(".xml").toString();
 	}
 	
 	/**
@@ -85,16 +84,14 @@ public class CommUri
 	public static String getFile(String path)
 	{
 		String esc_conf = Terminal.getInstance().getConfigRoot();
-    	String conf = new StringBuilder().append(esc_conf).append(path).toString();
-    	return conf;
+    	return new StringBuilder().append(esc_conf).append(path).toString();
 	}
 	/**
 	 * Does not use the config root; "/x" gives "/configs/tmnl/x".
 	 */
 	public static String getTmnl(String path)
 	{
-    	String conf = new StringBuilder().append("/configs/tmnl").append(path).toString();
-    	return conf;
+    	return new StringBuilder().append("/configs/tmnl").append(path).toString();
 	}
 	/**
 	 * Joins with exactly one "/". A null child becomes the text "null", and a trailing slash on

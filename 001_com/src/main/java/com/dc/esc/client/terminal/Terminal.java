@@ -69,8 +69,7 @@ public class Terminal {
      * 根据当前终端ID，获取终端URI
      */
     public TerminalUri getUri() {
-        TerminalUri uri = new TerminalUri(this.terminalId);
-        return uri;
+        return new TerminalUri(this.terminalId);
     }
 
     public String getConfigRoot() {

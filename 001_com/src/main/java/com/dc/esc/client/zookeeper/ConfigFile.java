@@ -55,8 +55,7 @@ public class ConfigFile {
 		} catch (SAXException e) {
 			log.warn("xml parser feature not supported", e);
 		}
-        Document doc = sr.read(fileName);
-        return doc;
+        return sr.read(fileName);
 	}
 	
 	

@@ -86,7 +86,7 @@ public class TerminalConfigFactory extends EscFactory {
 		for(String child:childList){
 			Element e1=root.addElement("service");
 			e1.addAttribute("id", child);
-			String data=(String)client.getClient().readData(uri+"/"+child);
+			String data=client.getClient().readData(uri+"/"+child);
 			e1.setText(data);
 		}
 		try {

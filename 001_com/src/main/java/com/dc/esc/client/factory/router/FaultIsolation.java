@@ -161,17 +161,17 @@ public class FaultIsolation {
 	 */
 	public static boolean isRouterIsolation(String prvdTmnlId,String service)
 	{
-		boolean flag1;
-		boolean flag2;
+		boolean terminalIsolated;
+		boolean routeIsolated;
 		
 		//check prvdTerminal
 		String key_pt = FAULT_PT+prvdTmnlId;
-		flag1 = FaultIsolation.checkIsFault(key_pt);
+		terminalIsolated = FaultIsolation.checkIsFault(key_pt);
 		
 		String key_pts = FAULT_PTS+prvdTmnlId+"#"+service;
-		flag2 = FaultIsolation.checkIsFault(key_pts);
+		routeIsolated = FaultIsolation.checkIsFault(key_pts);
 		
-		if (flag1 || flag2) {
+		if (terminalIsolated || routeIsolated) {
 			return true;
 		}
 		

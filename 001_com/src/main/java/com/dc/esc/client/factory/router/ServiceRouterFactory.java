@@ -79,7 +79,7 @@ public class ServiceRouterFactory extends EscFactory {
 	/**
 	 * Double-checked creation under lock; init() runs before the instance is published.
 	 */
-	public static ServiceRouterFactory getInstance_2()
+	public static ServiceRouterFactory getServiceRouterInstance()
 	{
 		if (instance == null)
 		{
@@ -195,8 +195,7 @@ public class ServiceRouterFactory extends EscFactory {
 	        	String prop = e1.getTextTrim();
 	        	// Non-numeric text throws, which ends the loop; later points keep their old
 	        	// proportion.
-	        	Long ll = Long.parseLong(prop);
-	        	ServiceRouter.setBalanceProportion(id, ll);
+	        	ServiceRouter.setBalanceProportion(id, Long.parseLong(prop));
 	        }
 	   } catch (Exception e) {
 		   e.printStackTrace();
@@ -206,8 +205,7 @@ public class ServiceRouterFactory extends EscFactory {
 	//刷新元素中的内容
 	@Override
 	public void refresh() {
-		ServiceRouterFactory temp = createNewFactory();
-		instance = temp;
+		instance = createNewFactory();
 	}
 	
 	/**
@@ -238,7 +236,7 @@ public class ServiceRouterFactory extends EscFactory {
     		log.info("read routers for service :"+sid);	    	
 	    	List<String> serviceRouterList = client.getClient().getChildren(routerPath+"/"+sid);
 	    	String suri = routerPath+"/"+sid;
-	    	String sysname = (String) client.getClient().readData(suri);
+	    	String sysname = client.getClient().readData(suri);
     		Element e1 = root.addElement("service");
     		e1.addAttribute("id", sid);
     		e1.addAttribute("sysname", sysname);
@@ -249,7 +247,7 @@ public class ServiceRouterFactory extends EscFactory {
 	    		Element e2 = e1.addElement("router");
 	    		e2.addAttribute("id", rid);
 	    		//read data
-	    		String data = (String) client.getClient().readData(routerPath+"/"+sid+"/"+rid);
+	    		String data = client.getClient().readData(routerPath+"/"+sid+"/"+rid);
 	    		e2.setText(data);
 	    		log.info("read one router for service "+sid+" with "+data);
 	    	}
@@ -303,6 +301,6 @@ public class ServiceRouterFactory extends EscFactory {
 	}
 
 	public static ServiceRouterFactory getInstance() {
-		return getInstance_2();
+		return getServiceRouterInstance();
 	}
 }

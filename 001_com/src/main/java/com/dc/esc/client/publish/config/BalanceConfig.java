@@ -61,7 +61,7 @@ public class BalanceConfig implements IPublishBean {
 			// 服务细化到节点的值
 			if (balanceType != null && balanceType.equals("PTS")) {
 				List<Element> sidList = service.elements("sid");
-				boolean flag = false;
+				boolean found = false;
 				if (sidList != null) {
 					
 					for (Iterator iterator = sidList.iterator(); iterator.hasNext();) {
@@ -69,14 +69,14 @@ public class BalanceConfig implements IPublishBean {
 						// StringUtils.equals matches two nulls as equal, so null service ids share
 						// one sid element.
 						if (StringUtils.equals(balance.getServiceId(), elem.attributeValue("id"))) {
-							flag = true;
+							found = true;
 							Element point = elem.addElement("point");
 							point.addAttribute("id", balance.getTerminalId());
 							point.addText(balance.getBalanceRatio());
 						}
 					}
 					//没有对应服务的sid时新建
-					if (!flag) {
+					if (!found) {
 						Element sid = service.addElement("sid");
 						sid.addAttribute("id", balance.getServiceId());
 						Element point = sid.addElement("point");

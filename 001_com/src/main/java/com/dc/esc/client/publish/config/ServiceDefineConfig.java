@@ -24,8 +24,7 @@ public class ServiceDefineConfig implements IPublishBean{
 	 * Always an empty document; the metadata is available only through asXml.
 	 */
 	public Document toDocument(){
-		Document document=DocumentHelper.createDocument();
-		return document;		
+		return DocumentHelper.createDocument();
 	}
 	@Override
 	public String getPublishData() {

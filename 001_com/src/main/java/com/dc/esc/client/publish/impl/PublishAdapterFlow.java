@@ -20,7 +20,6 @@ public class PublishAdapterFlow extends EscPublish
 	 */
 	public PublishAdapterFlow(String tmnlId, AdapterFlowConfig bean) {
 		super(tmnlId, bean);
-		String uri = CommUri.getChild(CommUri.commAdaptorFlowUri,bean.getPublishId());
-		setUri(uri);
+		setUri(CommUri.getChild(CommUri.commAdaptorFlowUri,bean.getPublishId()));
 	}	
 }

@@ -18,7 +18,6 @@ public class PublishBalance extends EscPublish
 	 */
 	public PublishBalance(String tmnlId, IPublishBean bean) {
 		super(tmnlId, bean);
-		String uri = CommUri.routerBalanceUri;
-		setUri(uri);
+		setUri(CommUri.routerBalanceUri);
 	}	
 }

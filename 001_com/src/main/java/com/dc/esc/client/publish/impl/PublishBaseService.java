@@ -18,7 +18,6 @@ public class PublishBaseService extends EscPublish
 	 */
 	public PublishBaseService(String tmnlId, BaseServiceConfig bean) {
 		super(tmnlId, bean);
-		String uri = CommUri.commBaseServiceUri;
-		setUri(uri);
+		setUri(CommUri.commBaseServiceUri);
 	}	
 }

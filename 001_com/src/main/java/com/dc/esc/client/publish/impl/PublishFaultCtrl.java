@@ -18,7 +18,6 @@ public class PublishFaultCtrl extends EscPublish
 	 */
 	public PublishFaultCtrl(String tmnlId, IPublishBean bean) {
 		super(tmnlId, bean);
-		String uri = CommUri.routerFaultUri;
-		setUri(uri);
+		setUri(CommUri.routerFaultUri);
 	}	
 }

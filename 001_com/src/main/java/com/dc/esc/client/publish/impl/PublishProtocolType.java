@@ -18,7 +18,6 @@ public class PublishProtocolType extends EscPublish
 	 */
 	public PublishProtocolType(String tmnlId, ProtocolTypeConfig bean) {
 		super(tmnlId, bean);
-		String uri = CommUri.commProtocolTypeUri;
-		setUri(uri);
+		setUri(CommUri.commProtocolTypeUri);
 	}	
 }
