@@ -3,7 +3,6 @@ package com.dc.esc.jmx.bean;
 import com.dc.esb.container.ConfigException;
 import com.dc.esb.container.adaptor.frame.AdaptorFlowConfig;
 import com.dc.esb.container.adaptor.frame.AdaptorFlowRaft;
-import com.dc.esb.container.core.frame.IAdaptorFlowRaft;
 import com.dc.esb.container.protocol.ProtocolMappingManager;
 import com.dc.esc.client.terminal.Terminal;
 
@@ -223,14 +222,14 @@ public class AdapterFlow extends XmlTools implements AdapterFlowMBean {
 		if ("protocol".equals(type)) {
 			log.info("register Adapter Flow protocol [" + id
 					+ "] for [" + flowName + " ]");
-			AdaptorFlowConfig.getInstance().registerFlow(flowName, (IAdaptorFlowRaft[]) rafts,
+			AdaptorFlowConfig.getInstance().registerFlow(flowName, rafts,
 					null, flowAttributes);
 			ProtocolMappingManager.getInstance().registerChannelMapping(
 					flowName, id, id, "");
 		} else {
 			log.info("register Adapter Flow protocol [" + id
 					+ "] for [" + flowName + " ]");
-			AdaptorFlowConfig.getInstance().registerFlow(flowName, (IAdaptorFlowRaft[]) rafts,
+			AdaptorFlowConfig.getInstance().registerFlow(flowName, rafts,
 					null, flowAttributes);
 		}
 	}

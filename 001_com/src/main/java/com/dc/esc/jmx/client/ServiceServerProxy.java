@@ -1,6 +1,5 @@
 package com.dc.esc.jmx.client;
 
-import com.dc.esc.jmx.bean.RetStatus;
 import com.dc.esc.jmx.bean.ServiceBeanMBean;
 
 import java.io.IOException;
@@ -40,8 +39,7 @@ public class ServiceServerProxy {
         // Each call opens a new connector through getMBean, closed after the call; if the connection
         // failed, mb is null and the next line throws NullPointerException.
         ServiceBeanMBean mb = getMBean();
-        RetStatus r = mb.addService(id);
-        return r.toString();
+        return mb.addService(id).toString();
     }
     
     /**
@@ -51,8 +49,7 @@ public class ServiceServerProxy {
      */
     public String stop(String id) {
         ServiceBeanMBean mb = getMBean();
-        RetStatus r = mb.stopService(id);
-        return r.toString();
+        return mb.stopService(id).toString();
     }
     
     /**
@@ -63,8 +60,7 @@ public class ServiceServerProxy {
     public String start(String id) {
         ServiceBeanMBean mb = getMBean();
         // Calls the interface method under its own spelling, startSevice.
-        RetStatus r = mb.startSevice(id);
-        return r.toString();
+        return mb.startSevice(id).toString();
     }
 
     
@@ -75,8 +71,7 @@ public class ServiceServerProxy {
      */
     public String delete(String id) {
         ServiceBeanMBean mb = getMBean();
-        RetStatus r = mb.deleteService(id);
-        return r.toString();
+        return mb.deleteService(id).toString();
     }
         
     

@@ -29,80 +29,67 @@ public class AgentManagerProxy {
 	
 	public static String detected(String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.detected();
-		return result;
+		return mbean.detected();
 	}
 	
 	public static String doStart(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.doStart();
-		return result;
+		return mbean.doStart();
 	}
 	
 	public static String doStop(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.doStop();
-		return result;
+		return mbean.doStop();
 	}
 	
 	public static int getUpdatePort(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		int result = mbean.getUpdatePort();
-		return result;
+		return mbean.getUpdatePort();
 	}
 	
 	public static String quarantine(final String jmxURL,final String terminalIp) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.quarantine(terminalIp);
-		return result;
+		return mbean.quarantine(terminalIp);
 	}
 	
 	public static String recover(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.recover();
-		return result;
+		return mbean.recover();
 	}
 
 	public static String backupVersion(final String jmxURL,final String zipName) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.backupVersion(zipName);
-		return result;
+		return mbean.backupVersion(zipName);
 	}
 
 	public static String updateVersion(final String jmxURL,final String versionId) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.updateVersion(versionId);
-		return result;
+		return mbean.updateVersion(versionId);
 	}
 	
 	public static String restoreVersion(final String jmxURL,final String zipName) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.restoreVersion(zipName);
-		return result;
+		return mbean.restoreVersion(zipName);
 	}
 	
 	public static String deleteVersion(final String jmxURL,final String zipName) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.deleteVersion(zipName);
-		return result;
+		return mbean.deleteVersion(zipName);
 	}
 	
 	public static String[] queryVersions(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String[] result = mbean.queryVersions();
-		return result;
+		return mbean.queryVersions();
 	}
 	
 	public static List<LinkedHashMap<String,String>> configManager(final String jmxURL) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		List<LinkedHashMap<String,String>> result = mbean.configManager();
-		return result;
+		return mbean.configManager();
 	}
 	
     public static String updateConfig(final String jmxURL,final List<LinkedHashMap<String,String>>  paramMap) throws Exception{
 		AgentManagerMBean mbean = getMBean(jmxURL);
-		String result = mbean.updateConfig(paramMap);
-		return result;
+		return mbean.updateConfig(paramMap);
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class VersionManagerProxy {
 	
 	
 	private static byte[] pushFile(final TCPVersionConnector connector, final File file, final String fileName, final String versionId) throws Exception {
-		byte[] rspData = (byte[])null;
+		byte[] rspData = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			int len = 0;

@@ -167,10 +167,9 @@ public class PAddress implements IPAddress {
 	 */
 	public String valueOfString() {
 		// Missing parts appear as the text "null" in this output.
-		String beanStringfindex = this.getJNDIContextFactory() + " "
+		return this.getJNDIContextFactory() + " "
 				+ this.getProviderURL() + " " + this.getQueueConnFactory()
 				+ " " + this.name;
-		return beanStringfindex;
 	}
 
 }
