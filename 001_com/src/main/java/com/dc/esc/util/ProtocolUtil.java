@@ -149,10 +149,10 @@ public class ProtocolUtil {
 	 * Each map entry becomes an attribute of a new child element. dom4j drops attributes whose
 	 * value is null, so null VO fields leave no trace in the XML.
 	 */
-	public static void addAttr(Element root,String nodeName,Map<String,String> commMap){
-		Element common = root.addElement(nodeName);
-		for (String key : commMap.keySet()) {
-			common.addAttribute(key, commMap.get(key));
+	public static void addAttr(Element root,String nodeName,Map<String,String> attrMap){
+		Element node = root.addElement(nodeName);
+		for (String key : attrMap.keySet()) {
+			node.addAttribute(key, attrMap.get(key));
 		}
 	}
 

@@ -26,12 +26,12 @@ public class MsgLogBakServiceImpl extends AbstractBaseService<MsgLogBak, String>
 		return msgLogBakDao;
 	}
 
-	public HibernateDAO<MsgLog, String> getDAO1() {
+	public HibernateDAO<MsgLog, String> getMsgLogDAO() {
 		return msgLogDao;
 	}
 		
 	public void saveEntity(MsgLog entity) {
-		getDAO1().save(entity);
+		getMsgLogDAO().save(entity);
 	}
 	
 }

@@ -14,11 +14,11 @@ import org.springframework.transaction.annotation.Transactional;
 public class MsgSendLogBakServiceImpl extends AbstractBaseService<MsgSendLogBak, String>{
 	
 	@Autowired
-	MsgSendLogBakDaoImpl msgSendLogDao;
+	MsgSendLogBakDaoImpl msgSendLogBakDao;
 
 	@Override
 	public HibernateDAO<MsgSendLogBak, String> getDAO() {
-		return msgSendLogDao;
+		return msgSendLogBakDao;
 	}	
 	
 }

@@ -89,9 +89,8 @@ public class ServiceDefinitionServiceImpl extends
 		String hql = "from ServiceDefinition a where 1=1 ";
 		hql += genderHql(values);
 		hql += " order by a.systemId asc";
-		List<ServiceDefinition> list = this.serviceDefintionDAO.findBy(hql, page,
+		return this.serviceDefintionDAO.findBy(hql, page,
 				new ArrayList());
-		return list;
 	}
 
 	public String readFileContent(String id) {

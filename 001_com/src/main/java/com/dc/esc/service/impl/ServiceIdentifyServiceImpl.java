@@ -6,7 +6,6 @@ import com.dc.esc.dao.impl.ServiceIdentifyDAOImpl;
 import com.dc.esc.dao.impl.ServiceIdentifyInvokeDAOImpl;
 import com.dc.esc.dao.impl.SystemDaoImpl;
 import com.dc.esc.entity.ServiceIdentify;
-import com.dc.esc.entity.ServiceIdentifyInvoke;
 import com.dc.esc.service.support.AbstractBaseService;
 import com.dc.esc.vo.ServiceIdentifyVO;
 
@@ -119,8 +118,7 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 	public List<ServiceIdentifyVO> queryByCondition(Map<String, String[]> values, Page page) {
 		String hql = "select si.protocolName,si.expression,si.model,si.type,si.optUser,si.optDate,si.invokeId,si.character,si.state from ServiceIdentify as si where 1=1 ";
 		hql += genderHql(values);
-		List<ServiceIdentifyVO> list = getReleaseStateVO(hql,page);
-		return list;
+		return getReleaseStateVO(hql,page);
 	}
 	
 	/**
@@ -131,8 +129,7 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 	 */
 	public List<ServiceIdentifyVO> queryExpresssionByCondition(Map<String, String[]> values, Page page, String invokeId) {
 		String hql = "select sii.key,sii.value,sii.identifyState,sii.version,sii.eid from ServiceIdentifyInvoke as sii where sii.invokeId='"+StringUtils.replace(invokeId, "'", "''")+"' ";
-		List<ServiceIdentifyVO> list = getReleaseStateVO1(hql,page);
-		return list;
+		return getReleaseStateVO1(hql,page);
 	}
 	
 	/**
@@ -209,12 +206,12 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 				last.setAttribute("encode", list.get(j).getCharacter());
 				int len = Integer.valueOf(length.get(j));
 				for(int i = 0; i < len; i++){
-					last.addContent(new Element("case").setAttribute("value", ((ServiceIdentifyInvoke) list.get(j).getResultList().get(i)).getKey()).setText(
-							((ServiceIdentifyInvoke) list.get(j).getResultList().get(i)).getValue()));
+					last.addContent(new Element("case").setAttribute("value", list.get(j).getResultList().get(i).getKey()).setText(
+							list.get(j).getResultList().get(i).getValue()));
 				}
 				elements.addContent(last);
 			}else if(list.get(j).getType().equals("static")){
-				text = ((ServiceIdentifyInvoke) list.get(j).getResultList().get(0)).getValue();
+				text = list.get(j).getResultList().get(0).getValue();
 			}
 		}
 		if(text != null){
