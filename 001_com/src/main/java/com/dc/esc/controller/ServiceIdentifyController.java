@@ -79,7 +79,7 @@ public class ServiceIdentifyController {
 	private ServiceIdentifyInvokeDAOImpl serviceIdentifyInvokeDao;
 	
 	@Autowired
-	private SystemDaoImpl SystemDao;
+	private SystemDaoImpl systemDao;
 	
 	@Autowired
 	private ProtocolInfoDaoImpl protocolInfoDaoImpl;

@@ -19,7 +19,7 @@ public class ProtocolType implements ProtocolTypeMBean{
 	
 	private static final Log log = LogFactory.getLog(ProtocolType.class);
 	
-	private String ProtocolTypeConfig = null;
+	private String protocolTypeConfig = null;
 	
 	public ProtocolType() {
 		setProtocolTypeConfig(getRootPath());
@@ -92,10 +92,10 @@ public class ProtocolType implements ProtocolTypeMBean{
 	}
 	
 	public String getProtocolTypeConfig() {
-		return ProtocolTypeConfig;
+		return protocolTypeConfig;
 	}
 
 	public void setProtocolTypeConfig(String protocolTypeConfig) {
-		ProtocolTypeConfig = protocolTypeConfig;
+		this.protocolTypeConfig = protocolTypeConfig;
 	}
 }

@@ -41,17 +41,17 @@ import org.apache.commons.logging.LogFactory;
 public class JMXServer {
     protected static final Log log = LogFactory.getLog(JMXServer.class);
     private static JMXServer instance = null;
-    private int jxmServerPort = 1099;
+    private int jmxServerPort = 1099;
 
     // 服务器端地址
     private String remoteURL = "";
 
-    public JMXServer(int jxmServerPort) {
+    public JMXServer(int jmxServerPort) {
         //判断端口号
-        if (jxmServerPort > 1024) {
-            this.jxmServerPort = jxmServerPort;
+        if (jmxServerPort > 1024) {
+            this.jmxServerPort = jmxServerPort;
         } else {
-            this.jxmServerPort = 1099;
+            this.jmxServerPort = 1099;
         }
     }
 
@@ -80,7 +80,7 @@ public class JMXServer {
         MBeanServer server = MBeanServerFactory.createMBeanServer();
         try {
             JMXServiceURL url = new JMXServiceURL("service:jmx:rmi://" + remoteURL
-                    + "/jndi/rmi://127.0.0.1:" + jxmServerPort + "/jmxrmi");
+                    + "/jndi/rmi://127.0.0.1:" + jmxServerPort + "/jmxrmi");
 
             if (log.isInfoEnabled()) {
                 log.info("start terminal manager protocol" + url);
@@ -118,7 +118,7 @@ public class JMXServer {
             });
             JMXConnectorServer jmxServer = JMXConnectorServerFactory.newJMXConnectorServer(url,
                     env, server);
-            LocateRegistry.createRegistry(jxmServerPort);
+            LocateRegistry.createRegistry(jmxServerPort);
             jmxServer.start();
         } catch (InstanceAlreadyExistsException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
     @Autowired
     private ServiceIdentifyInvokeDAOImpl serviceIdentifyInvokeDAO;
     @Autowired
-    private SystemDaoImpl SystemDao;
+    private SystemDaoImpl systemDao;
 
     @Override
     public HibernateDAO<ServiceIdentify, String> getDAO() {
@@ -129,7 +129,7 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 	 */
 	public List<ServiceIdentifyVO> queryExpresssionByCondition(Map<String, String[]> values, Page page, String invokeId) {
 		String hql = "select sii.key,sii.value,sii.identifyState,sii.version,sii.eid from ServiceIdentifyInvoke as sii where sii.invokeId='"+StringUtils.replace(invokeId, "'", "''")+"' ";
-		return getReleaseStateVO1(hql,page);
+		return getExpressionVO(hql,page);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class ServiceIdentifyServiceImpl extends AbstractBaseService<ServiceIdent
 	/**
 	 * 构建服务识别表达式列表条目VO字段
 	 */
-	public List<ServiceIdentifyVO> getReleaseStateVO1(String hql, Page page) {
+	public List<ServiceIdentifyVO> getExpressionVO(String hql, Page page) {
 		List<Object[]> list = this.serviceIdentifyInvokeDAO.findBy(hql.toString(), page);
 		List<ServiceIdentifyVO> VOList = new ArrayList<ServiceIdentifyVO>();
 		for (Object[] si : list) {
