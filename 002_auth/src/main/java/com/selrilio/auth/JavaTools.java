@@ -23,21 +23,21 @@ public class JavaTools {
 		/** 授权流控，设置为400，每秒最多允许400个请求，请根据实际最大TPS为准 */
 		String num = "400";
 		/** 渠道号，需改为正确的 */
-		String tmnIid = "ABS002";
+		String tmnlId = "ABS002";
 		/** 授权通道标识，需要设置为ABS申请的正式的 */
 		String systemName = "ABS";
 
 		JavaTools javaTools = new JavaTools();
 		// Argument order differs from the declaration order of the locals; authService takes
-		// tmnIid, zkUrl, port, ip, num, systemName.
-		String msg = javaTools.authService(tmnIid, zkUrl, port, ip, num,
+		// tmnlId, zkUrl, port, ip, num, systemName.
+		String msg = javaTools.authService(tmnlId, zkUrl, port, ip, num,
 				systemName);
 		System.out.println(msg);
 	}
 
 	/**
 	 * 授权
-	 * @param tmnIid
+	 * @param tmnlId
 	 * @param zkUrl
 	 * @param port
 	 * @param ip
@@ -45,18 +45,17 @@ public class JavaTools {
 	 * @param systemName
 	 * @return
 	 */
-	public String authService(String tmnIid, String zkUrl, String port, String ip, String num,
+	public String authService(String tmnlId, String zkUrl, String port, String ip, String num,
 			String systemName) {
 		Zookeeperload zookeeperload = new Zookeeperload();
 		List<String> serviceAuthList = new ArrayList<String>();
 		serviceAuthList.add(systemName);
 		// Adds systemName under the "serviceAuth" node of this channel's terminal XML in ZooKeeper
 		// before the JMX call is made.
-		zookeeperload.loadZookeeper(tmnIid, "serviceAuth", serviceAuthList,
+		zookeeperload.loadZookeeper(tmnlId, "serviceAuth", serviceAuthList,
 				false, zkUrl);
 		/** 执行授权操作 */
-		String msg = authOperation(ip, port, systemName, num);
-		return msg;
+		return authOperation(ip, port, systemName, num);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class Zookeeperload {
 		// 第一步、先获取节点的值内容
 		String terminalConfig = null;
 		try {
-			terminalConfig = (String) zkClient.readData(terminalUri + "/"
+			terminalConfig = zkClient.readData(terminalUri + "/"
 					+ tmnlId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class Zookeeperload {
 
 			// 初始化节点，则进重新加载动作
 			initTerminal(tmnlId);
-			terminalConfig = (String) zkClient.readData(terminalUri + "/"
+			terminalConfig = zkClient.readData(terminalUri + "/"
 					+ tmnlId);
 		}
 
